@@ -30,7 +30,7 @@ class MopubAds : CustomEventBanner {
         // serverParams is the MoPub ad unit id; without it no banner is requested.
         if (serverParams != null) {
             mopubView = MoPubView(context)
-            mopubView!!.adUnitId = serverParams
+            mopubView!!.setAdUnitId(serverParams)
             // The listener is attached before loadAd so no callback is missed.
             mopubView?.bannerAdListener = object : MoPubView.BannerAdListener {
                 override fun onBannerExpanded(banner: MoPubView?) {

@@ -1,0 +1,67 @@
+package com.cg.android.babynames;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Starts the app as Android does and waits for its background loads (AsyncTasks). */
+public final class TestApp {
+
+    private TestApp() {
+    }
+
+    /** Launches SplashScreen, waits for its hand-over and returns the started BabyNamesActivity. */
+    public static BabyNamesActivity start() {
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        Intent next = null;
+        for (int i = 0; i < 400 && next == null; i++) {
+            settle(200);
+            next = shadowOf(splash.get()).getNextStartedActivity();
+        }
+        assertTrue("the splash never handed over", next != null);
+        BabyNamesActivity activity = Robolectric.buildActivity(BabyNamesActivity.class, next).setup().get();
+        settle(500);
+        return activity;
+    }
+
+    /** Runs the main looper for the given time, giving background threads time to post back. */
+    public static void settle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the view with textId in each row that the list has bound. */
+    public static List<String> rowTexts(RecyclerView list, int textId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(textId);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+}
