@@ -1,9 +1,14 @@
 package com.cg.android.babynames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,11 +18,39 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+    @Before
+    public void setUp() throws Exception {
+        TestApp.reset();
+    }
+
     @Test
     public void startShowsPopularNamesOfTheNewestYear() {
         BabyNamesActivity activity = TestApp.start();
         assertEquals("Popular", BabyNamesActivity.textTitle.getText().toString());
         List<String> names = TestApp.rowTexts((RecyclerView) activity.findViewById(R.id.RecyclerViewAll), R.id.txt_babyName);
         assertEquals("Emma", names.get(0));
+    }
+
+    @Test
+    public void anotherYearInTheSpinnerShowsThatYearsNames() {
+        BabyNamesActivity activity = TestApp.start();
+        Spinner years = (Spinner) BabyNamesActivity.spinnerYear;
+        assertEquals("2014", years.getSelectedItem());
+        years.setSelection(3);
+        TestApp.settle(500);
+        List<String> names = TestApp.rowTexts((RecyclerView) activity.findViewById(R.id.RecyclerViewAll), R.id.txt_babyName);
+        assertEquals("Sophia", names.get(0));
+    }
+
+    @Test
+    public void aTabShowsOnlyItsGender() {
+        BabyNamesActivity activity = TestApp.start();
+        ((ViewPager) activity.findViewById(R.id.pagerPopular)).setCurrentItem(2);
+        TestApp.settle(500);
+        List<String> genders = TestApp.rowTexts((RecyclerView) activity.findViewById(R.id.RecyclerViewBoy), R.id.txt_babyGender);
+        assertTrue(genders.size() > 5);
+        for (String gender : genders) {
+            assertTrue(gender, gender.equals("Boy") || gender.equals("Unisex"));
+        }
     }
 }

@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cg.android.babynames.utils.CgUtils;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -21,6 +24,21 @@ import java.util.List;
 public final class TestApp {
 
     private TestApp() {
+    }
+
+    /**
+     * Forgets the app's process-wide state (the open database helper, the year list and the
+     * splash's done flag), as a new process would; Robolectric gives each test new app files.
+     */
+    public static void reset() throws Exception {
+        if (CgUtils.databaseHelper != null) {
+            OpenHelperManager.releaseHelper();
+            CgUtils.databaseHelper = null;
+        }
+        CgUtils.yearList = new ArrayList<String>();
+        java.lang.reflect.Field done = SplashScreen.class.getDeclaredField("isDBdone");
+        done.setAccessible(true);
+        done.setBoolean(null, false);
     }
 
     /** Launches SplashScreen, waits for its hand-over and returns the started BabyNamesActivity. */
