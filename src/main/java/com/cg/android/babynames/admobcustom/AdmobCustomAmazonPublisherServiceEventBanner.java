@@ -48,6 +48,7 @@ public class AdmobCustomAmazonPublisherServiceEventBanner implements CustomEvent
             @Override
             public void onFailure(AdError adError) {
                 Log.i(TAG, "AdErrorOops banner ad load has failed: " + adError.getMessage());
+                customEventBannerListener.onAdFailedToLoad(adError.getCode().ordinal());
             }
 
             @Override
