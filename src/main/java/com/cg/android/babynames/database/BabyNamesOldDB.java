@@ -126,12 +126,14 @@ public class BabyNamesOldDB {
 								cursorCustomNames.getString(GENDERTYPE),
 								cursorCustomNames.getString(INITIALS),
 								cursorCustomNames.getString(ORIGINS),""));
-
+						BabyNameEntity customName = babyNameEntities.get(babyNameEntities.size() - 1);
+						// Inserted here, so that its origin link and meaning take the id the insert produced.
+						BabyNamesDB.insertBabyName(customName, context);
 						//fetching origin
 						Cursor originCursor = db.rawQuery("SELECT Z_5BABYNAMEORIGINS FROM Z_1BABYNAMEORIGINS WHERE Z_1ORIGINBABYNAMES = ?", new String[] { cursorCustomNames.getString(0) });
 						// Only the first origin row of a name is migrated.
 						if(originCursor != null && originCursor.moveToFirst()) {
-							babyOriginEntities.add(insertBabyOriginEntity(originCursor.getString(BABY_ORIGIN), cursorCustomNames.getString(0)));
+							babyOriginEntities.add(insertBabyOriginEntity(originCursor.getString(BABY_ORIGIN), String.valueOf(customName.getBabyNameId())));
 						}
 
 						Cursor meaningCursor = db.rawQuery("SELECT * FROM ZMEANING WHERE ZMEANINGBABYNAME = ?", new String[] { cursorCustomNames.getString(0) });
@@ -139,7 +141,7 @@ public class BabyNamesOldDB {
 						// Only the first meaning row is taken. Its origins value comes from the
 						// name's ORIGINS column, not from the meaning row.
 						if(originCursor != null && meaningCursor != null && meaningCursor.moveToFirst()) {
-							meaningEntities.add(insertMeaningData(meaningCursor.getString(0),meaningCursor.getString(ENTITY),meaningCursor.getString(OPTION),meaningCursor.getString(MEANING_ORIGIN_ID),meaningCursor.getString(MEANINGBABY_ID),meaningCursor.getString(MEANING),cursorCustomNames.getString(ORIGINS)));
+							meaningEntities.add(insertMeaningData(meaningCursor.getString(0),meaningCursor.getString(ENTITY),meaningCursor.getString(OPTION),meaningCursor.getString(MEANING_ORIGIN_ID),String.valueOf(customName.getBabyNameId()),meaningCursor.getString(MEANING),cursorCustomNames.getString(ORIGINS)));
 						}
 							
 					}catch(Exception e){
@@ -147,8 +149,7 @@ public class BabyNamesOldDB {
 					}
 				}while(cursorCustomNames.moveToNext());
 				
-				// The three batch inserts run only when at least one custom name exists.
-				BabyNamesDB.insertBabyNameList(context, babyNameEntities);
+				// The two batch inserts run only when at least one custom name exists.
 				BabyNamesDB.insertBabyNameOriginsList(context, babyOriginEntities);	
 				BabyNamesDB.insertBabyNameMeaningList(context, meaningEntities);
 			} 

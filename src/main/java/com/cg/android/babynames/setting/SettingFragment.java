@@ -155,6 +155,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                     disableView();
                     editor.putBoolean(CgUtils.isNotificationOn, false);
                     editor.commit();
+                    new AlarmManagerBroadcastReceiver().CancelAlarm(mContext);
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.cg.android.babynames.utils;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -11,6 +12,7 @@ import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.util.Log;
@@ -58,18 +60,18 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         String strDate = formatter.format(new Date());
         
         
-        // Shown as the name when the database read throws SQLException.
+        // Posted only when a name was read: with no name of the chosen gender and origin
+        // (nextInt(0) throws) nothing is posted.
         String testName = "test";
 	        try {
 	        	 babyNameEntity=  BabyNamesDB.getRandomBabyName(context);
 					testName = babyNameEntity.getBabyName();				
-					
-			} catch (SQLException e) {
+					showNotification(context, intent,testName);
+			} catch (SQLException | IllegalArgumentException e) {
 				
 				e.printStackTrace();
 			}
         
-        showNotification(context, intent,testName);
         
         wl.release();
 	}
@@ -85,10 +87,11 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 	    AlarmManager am=( AlarmManager )context.getSystemService(Context.ALARM_SERVICE);
 	    Intent i = new Intent(context, AlarmManagerBroadcastReceiver.class);
 	    i.putExtra(ONE_TIME, Boolean.FALSE);        
+	    i.putExtra("title", context.getString(R.string.app_name));
 	    // Extras play no part in PendingIntent matching, so this, CancelAlarm and setOnetimeTimer
 	    // all resolve the same broadcast PendingIntent through request code 0 and this receiver
 	    // class.
-	    PendingIntent pi = PendingIntent.getBroadcast(context, 0, i,0);   
+	    PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);   
 	     
 		 Calendar calendar = Calendar.getInstance();
 		 calendar.setTimeInMillis(timeinSecond);
@@ -141,7 +144,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 	public void CancelAlarm(Context context)
 	{
 	    Intent intent = new Intent(context, AlarmManagerBroadcastReceiver.class);
-	    PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
+	    PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 	    AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 	    alarmManager.cancel(sender);
 	}
@@ -150,7 +153,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 	    AlarmManager am=( AlarmManager )context.getSystemService(Context.ALARM_SERVICE);
 	    Intent i = new Intent(context, AlarmManagerBroadcastReceiver.class);
 	    i.putExtra(ONE_TIME, Boolean.TRUE);
-	    PendingIntent pi = PendingIntent.getBroadcast(context, 0, i,0);
+	    PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 	    // Fires once, right away.
 	    am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pi);      
 	}
@@ -210,6 +213,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 		
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= 26) manager.createNotificationChannel(new NotificationChannel("channel_id_"+context.getPackageName(), context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 		manager.notify(uniqueInteger, builder.build());
 		
 	}
