@@ -101,6 +101,13 @@ public final class GoogleMap {
         return marker;
     }
 
+    /** Removes every marker and the info window shown. */
+    public void clear() {
+        hideInfoWindow();
+        markers.clear();
+        view.invalidate();
+    }
+
     /** Stand-in getter: the markers added so far, oldest first. */
     public List<Marker> getMarkers() {
         return Collections.unmodifiableList(new ArrayList<>(markers));

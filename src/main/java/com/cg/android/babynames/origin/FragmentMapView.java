@@ -235,11 +235,13 @@ public class FragmentMapView extends Fragment {
                 if (isCallFromOrigin) {
                     showLog(TAG, "Origin List Marker");
 
+                    // Each resume loads the origins again, so the map and hashOrigin start empty
+                    // and every origin gets one marker.
+                    googleMap.clear();
+                    hashOrigin.clear();
                     for (OriginEntity originEntity : originEntityList) {
-                        if (!hashOrigin.containsKey(originEntity)) {
-                            Marker marker = googleMap.addMarker(new MarkerOptions().position(new LatLng(originEntity.getOriginLatitude(), originEntity.getOriginLongitude())).title(originEntity.getOriginName()));
-                            hashOrigin.put(marker, originEntity);
-                        }
+                        Marker marker = googleMap.addMarker(new MarkerOptions().position(new LatLng(originEntity.getOriginLatitude(), originEntity.getOriginLongitude())).title(originEntity.getOriginName()));
+                        hashOrigin.put(marker, originEntity);
                     }
 
                     googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {

@@ -471,7 +471,7 @@ public class CgUtils {
                 strBuilder.append("<b>Girl's name</b><br><br> ");
             }
             //pronunciation
-            if(nameModel.getBabyNamePronouncation()!=null&& nameModel.getBabyNamePronouncation().contains("null")) {
+            if(nameModel.getBabyNamePronouncation()!=null&& !nameModel.getBabyNamePronouncation().contains("null")) {
                 strBuilder.append(nameModel.getBabyNamePronouncation()+"</b><br><br>");
             }
             //origin

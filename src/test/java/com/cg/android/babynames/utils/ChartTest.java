@@ -1,0 +1,65 @@
+package com.cg.android.babynames.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.pm.ActivityInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cg.android.babynames.BabyNamesActivity;
+import com.cg.android.babynames.R;
+import com.cg.android.babynames.TestApp;
+import com.cg.android.babynames.origin.NameDetailsFragment;
+import com.cg.android.babynames.origin.NameDetailsTest;
+
+import org.achartengine.GraphicalView;
+import org.achartengine.model.XYSeries;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChartTest {
+
+    private static String points(BabyNamesActivity activity, int chartId) {
+        XYSeries series = ((GraphicalView) ((ViewGroup) activity.findViewById(chartId)).getChildAt(0))
+                .getDataset().getSeriesAt(0);
+        StringBuilder text = new StringBuilder(series.getTitle());
+        for (int i = 0; i < series.getItemCount(); i++) {
+            text.append(' ').append((int) series.getX(i)).append(':').append((int) series.getY(i));
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void theChartButtonShowsRankingThenBirthsAfterASwipe() throws Exception {
+        TestApp.reset();
+        BabyNamesActivity activity = TestApp.start();
+        NameDetailsTest.row(NameDetailsTest.openEmma(activity), R.id.btn_chart).performClick();
+        TestApp.settle(500);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentChart);
+        assertFalse(activity.getSupportActionBar().isShowing());
+        assertEquals("Girl 2014:1 2013:1 2012:2 2011:3", points(activity, R.id.ranking));
+
+        View chart = activity.findViewById(R.id.chartLayout);
+        long t = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 200, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 20, 200, 0));
+        TestApp.settle(800);
+        assertEquals("2/2", ((TextView) activity.findViewById(R.id.chartNo)).getText().toString());
+        assertEquals("Girl 2014:20800 2013:20586 2012:19025 2011:18509", points(activity, R.id.birth));
+
+        activity.onBackPressed();
+        TestApp.settle(500);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof NameDetailsFragment);
+        assertTrue(activity.getSupportActionBar().isShowing());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
+    }
+}
