@@ -52,6 +52,8 @@ public class BabyNamesActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
+        // The toggle takes the up arrow from the toolbar for the screens without the drawer.
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         textTitle = (TextView) findViewById(R.id.textTitle);
         spinnerDropDown = findViewById(R.id.spinnerDropDown);
         yearTitle = findViewById(R.id.yearTitle);

@@ -3,10 +3,17 @@ package com.cg.android.babynames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ImageButton;
 import android.widget.Spinner;
+
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.cg.android.babynames.origin.NameDetailsFragment;
+import com.cg.android.babynames.origin.NameDetailsTest;
+import com.cg.android.babynames.popular.PopularFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,5 +59,21 @@ public class AppStartTest {
         for (String gender : genders) {
             assertTrue(gender, gender.equals("Boy") || gender.equals("Unisex"));
         }
+    }
+
+    @Test
+    public void theUpArrowOfAnInnerScreenGoesBack() {
+        BabyNamesActivity activity = TestApp.start();
+        NameDetailsTest.openEmma(activity);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof NameDetailsFragment);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        TestApp.settle(300);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PopularFragment);
+        assertEquals("Popular", BabyNamesActivity.textTitle.getText().toString());
     }
 }
