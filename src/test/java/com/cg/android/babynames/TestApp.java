@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** Starts the app as Android does and waits for its background loads (AsyncTasks). */
 public final class TestApp {
@@ -55,17 +58,25 @@ public final class TestApp {
         return activity;
     }
 
-    /** Runs the main looper for the given time, giving background threads time to post back. */
+    /**
+     * Runs the main looper for the given time, then waits until the background loads started so
+     * far, and those they start, have posted back.
+     */
     public static void settle(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
+        try {
+            for (long t = 0; t < millis; t += 50) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
             }
+            for (int i = 0; i < 3; i++) {
+                FutureTask<Object> marker = new FutureTask<>(Object::new);
+                AsyncTask.SERIAL_EXECUTOR.execute(marker);
+                marker.get(30, TimeUnit.SECONDS);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the view with textId in each row that the list has bound. */

@@ -266,7 +266,7 @@ public class FavoritesFragment extends Fragment {
                 CgUtils.showLog(TAG, "Ascending");
                 // Unlike the type buttons, this toggle saves its preference at once. The list is
                 // re-sorted only when the popup closes or the tab changes.
-                if (sharedPreferencesTab.getBoolean("isFavoriteAscendingActive", false) == false) {
+                if (sharedPreferencesTab.getBoolean("isFavoriteAscendingActive", true) == false) {
                     selectControl(IButtonAscending);
 
                     isAsccending = true;
@@ -317,6 +317,20 @@ public class FavoritesFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.sort_tool_bar, menu);
         menuSort = menu.findItem(R.id.action_sort);
+        mSearchAction = menu.findItem(R.id.favorite_action_search);
+        searchView = (SearchView) mSearchAction.getActionView();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                filterList(newText);
+                return true;
+            }
+        });
     }
 
     @Override

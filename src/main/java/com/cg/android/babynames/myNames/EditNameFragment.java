@@ -211,6 +211,7 @@ public class EditNameFragment extends Fragment implements View.OnClickListener {
                 } else {
                     Calendar calendar = Calendar.getInstance();
                     babyNameEntity.setBabyName(editBabyName.getText().toString());
+                    babyNameEntity.setBabyNameInitial(String.valueOf(babyName.toUpperCase().charAt(0)));
                     babyNameEntity.setBabyNameGenderType(editGender.getText().toString());
                     babyNameEntity.setBabyNameOrigin(editOrigin.getText().toString());
 
@@ -220,7 +221,7 @@ public class EditNameFragment extends Fragment implements View.OnClickListener {
                     babyNameEntity.setBabyNameFavoriteRanking((long) ratingBabyName.getRating());
 
                     meaningEntity.setMeaning(editMeaning.getText().toString());
-                    meaningEntity.setOriginName(editOrigin.getText().toString());
+                    meaningEntity.setMeaningOrigin(originEntityList.get(originPreference).getOriginId());
 
                     // The meaning row is updated before the name entity. The entity then carries
                     // only this one meaning.

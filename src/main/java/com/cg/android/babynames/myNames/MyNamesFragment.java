@@ -219,7 +219,20 @@ public class MyNamesFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.sort_tool_bar, menu);
         menuSort = menu.findItem(R.id.action_sort);
+        mSearchAction = menu.findItem(R.id.favorite_action_search);
+        searchView = (SearchView) mSearchAction.getActionView();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
 
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                filterList(newText);
+                return true;
+            }
+        });
     }
 
 
@@ -371,10 +384,10 @@ public class MyNamesFragment extends Fragment {
             public void onClick(View v) {
                 CgUtils.showLog(TAG, "Ascending");
                 // The toggle follows the stored preference, not isAsccending. With nothing stored
-                // the default is false, so the first tap selects ascending. The order is saved at
+                // the default is true, so the first tap selects descending. The order is saved at
                 // once but the list is not refreshed here. It takes effect at the next sort card
                 // close or tab change.
-                if (!sharedPreferencesTab.getBoolean("isAscendingActive", false)) {
+                if (!sharedPreferencesTab.getBoolean("isAscendingActive", true)) {
                     selectControl(IButtonAscending);
                     isAsccending = true;
                     editor.putBoolean("isAscendingActive", true);

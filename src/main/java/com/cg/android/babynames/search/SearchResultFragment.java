@@ -109,7 +109,7 @@ public class SearchResultFragment extends Fragment {
         fastScroller.setRecyclerView(recyclerViewSearch);
 
 
-        new AsyncGetSearchResult(getActivity(), gender, startsWith, endsWith, meaning, origin, yearPref, new InterfaceBabyList() {
+        InterfaceBabyList showNames = new InterfaceBabyList() {
             @Override
             public void ITaskCompleted(boolean status, List<BabyNameEntity> babyNameEntityList) {
 
@@ -125,7 +125,10 @@ public class SearchResultFragment extends Fragment {
                     emptyText.setVisibility(View.VISIBLE);
                 }
             }
-        }).execute();
+        };
+        // Random hands over the names it found and no search arguments.
+        if (getArguments() == null) showNames.ITaskCompleted(true, babyNameEntities);
+        else new AsyncGetSearchResult(getActivity(), gender, startsWith, endsWith, meaning, origin, yearPref, showNames).execute();
         return view;
     }
 
