@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -61,7 +60,7 @@ public class BabyNamesActivity extends AppCompatActivity {
         toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.str_drawerOpen, R.string.str_drawerClose);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        // With the indicator off the toolbar shows the up arrow, which goes back.
+        // Inner screens turn the indicator off (CgUtils.isInnerFragment); their up arrow goes back.
         toggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,15 +150,6 @@ public class BabyNamesActivity extends AppCompatActivity {
     public void switchFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment)
                 .addToBackStack(null).commit();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home && CgUtils.isInnerFragment) {
-            onBackPressed();
-            return true;
-        }
-        return toggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
     @Override
