@@ -14,12 +14,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.cg.android.babynames.origin.NameDetailsFragment;
 import com.cg.android.babynames.origin.NameDetailsTest;
 import com.cg.android.babynames.popular.PopularFragment;
+import com.cg.android.babynames.utils.CgUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,38 @@ public class AppStartTest {
         TestApp.settle(500);
         List<String> names = TestApp.rowTexts((RecyclerView) activity.findViewById(R.id.RecyclerViewAll), R.id.txt_babyName);
         assertEquals("Sophia", names.get(0));
+    }
+
+    /** Taps the tab, then picks the year if one is given; returns the Girl tab's first two names. */
+    private static List<String> topGirls(BabyNamesActivity activity, int tab, String year) {
+        ((ViewPager) activity.findViewById(R.id.pagerPopular)).setCurrentItem(tab);
+        TestApp.settle(500);
+        if (year != null) {
+            ((Spinner) BabyNamesActivity.spinnerYear).setSelection(CgUtils.yearList.indexOf(year));
+            TestApp.settle(500);
+        }
+        return TestApp.rowTexts((RecyclerView) activity.findViewById(R.id.RecyclerView), R.id.txt_babyName).subList(0, 2);
+    }
+
+    @Test
+    public void theGirlTabShowsTheToolbarsYearAfterItWasChangedOnAnotherTab() {
+        BabyNamesActivity activity = TestApp.start();
+        topGirls(activity, 0, "2012");
+        assertEquals(Arrays.asList("Sophia", "Isabella"), topGirls(activity, 1, "2011"));
+        topGirls(activity, 0, "2012");
+        assertEquals(Arrays.asList("Sophia", "Emma"), topGirls(activity, 1, null));
+    }
+
+    @Test
+    public void theGirlTabShowsTheToolbarsYearAfterBack() {
+        BabyNamesActivity activity = TestApp.start();
+        topGirls(activity, 0, "2012");
+        topGirls(activity, 1, null);
+        topGirls(activity, 0, null);
+        NameDetailsTest.openEmma(activity);
+        activity.onBackPressed();
+        TestApp.settle(500);
+        assertEquals(Arrays.asList("Sophia", "Emma"), topGirls(activity, 1, null));
     }
 
     @Test

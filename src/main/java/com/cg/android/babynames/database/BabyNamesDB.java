@@ -256,7 +256,7 @@ public class BabyNamesDB extends DataBaseHelper {
             // Only "isAlphabet", "isDate" and "isFavorite" run a query. Any other orderBy leaves
             // the list null, and the method returns null.
             if (orderBy.contentEquals("isAlphabet")) {
-                babyNameQb.orderBy("ZINITIAL", isAsc);
+                babyNameQb.orderBy("ZINITIAL", isAsc).orderBy("ZBABYNAME", isAsc);
                 babyNameEntities = babyNameQb.query();
             } else if (orderBy.contentEquals("isDate")) {
                 if (isCustom) {

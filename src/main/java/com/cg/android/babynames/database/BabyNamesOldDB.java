@@ -125,7 +125,7 @@ public class BabyNamesOldDB {
 								cursorCustomNames.getString(BABYNAME),
 								cursorCustomNames.getString(GENDERTYPE),
 								cursorCustomNames.getString(INITIALS),
-								cursorCustomNames.getString(ORIGINS),""));
+								cursorCustomNames.getString(ORIGINS),cursorCustomNames.getString(PRONOUNCE)));
 						BabyNameEntity customName = babyNameEntities.get(babyNameEntities.size() - 1);
 						// Inserted here, so that its origin link and meaning take the id the insert produced.
 						BabyNamesDB.insertBabyName(customName, context);

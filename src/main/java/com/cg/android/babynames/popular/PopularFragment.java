@@ -123,18 +123,17 @@ public class PopularFragment extends Fragment {
                 currentSelectedTab = position;
                 sharedPreferencesEditor.putInt("popularTab",
                         currentSelectedTab);
-                // commit() writes synchronously, so the new tab is stored before the year check
-                // below reads preferences.
+                // commit() writes synchronously, so the new tab is stored before the year
+                // below is read from preferences.
                 sharedPreferencesEditor.commit();
                 int selectedYear = sharedPreferences.getInt("selected_year", 2014);
                 CgUtils.showLog(TAG, "selectedYear = " + selectedYear +" CHANGED_YEAR = " + CgUtils.CHANGED_YEAR[position] );
 
-                //checking whether the selected tab has different year
-                if (CgUtils.CHANGED_YEAR[position] != selectedYear) {
+                // The selected tab is reloaded for the chosen year every time, since the year it
+                // last showed may have changed through the toolbar or a recreated view.
                     updateListAccordingToYear(selectedYear);
                     //storing changed year in array at the position of the selected tab
                   CgUtils.CHANGED_YEAR[position] = selectedYear;
-                }
 
             }
 

@@ -45,7 +45,7 @@ public class MigrationTest {
         // database does not have (its next id is 193). French is origin 27.
         db.execSQL("INSERT INTO ZBABYNAME VALUES (2,1,1,0,NULL,NULL,'2015-03-01 10:00:00','Liam','Boy','L','English',NULL),"
                 + "(84,1,1,4,NULL,'2015-03-02 10:00:00',NULL,'Emma','Girl','E','Latin',NULL),"
-                + "(200,1,1,0,'2015-03-03 10:00:00','2015-03-03 10:00:00','2015-03-03 10:00:00','Zelie','Girl','Z','French',NULL)");
+                + "(200,1,1,0,'2015-03-03 10:00:00','2015-03-03 10:00:00','2015-03-03 10:00:00','Zelie','Girl','Z','French','zay-LEE')");
         db.execSQL("INSERT INTO ZMEANING VALUES (900,4,1,27,200,'Zeal')");
         db.execSQL("INSERT INTO Z_1BABYNAMEORIGINS VALUES (200,27)");
         db.close();
@@ -61,5 +61,6 @@ public class MigrationTest {
         assertEquals("Zeal", ((TextView) activity.findViewById(R.id.edit_meaning)).getText().toString());
         List<BabyNameEntity> french = BabyNamesDB.getBabyNamesForOrigin(activity, 27);
         assertEquals("Zelie", french.get(french.size() - 1).getBabyName());
+        assertEquals("zay-LEE", french.get(french.size() - 1).getBabyNamePronouncation());
     }
 }

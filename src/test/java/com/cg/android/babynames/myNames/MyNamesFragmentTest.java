@@ -123,17 +123,18 @@ public class MyNamesFragmentTest {
     public void editRenamesAndTheAlphabeticSortFilesItUnderItsNewInitial() throws Exception {
         add("Quilla", 1);
         add("Wren", 0);
+        add("Qadira", 1);
         Steps.menu(activity, "Sort");
         tap(R.id.layout_alpha);
         Steps.menu(activity, "Sort");
-        assertEquals(Arrays.asList("Quilla", "Wren"), names());
+        assertEquals(Arrays.asList("Qadira", "Quilla", "Wren"), names());
 
         Steps.tapRow(list(MyNamesAllFragment.class), "Wren");
         assertTrue(current(activity) instanceof EditNameFragment);
         fill("Aster", -1);
         pickOrigin(33);
         Steps.menu(activity, "Done");
-        assertEquals(Arrays.asList("Aster", "Quilla"), names());
+        assertEquals(Arrays.asList("Aster", "Qadira", "Quilla"), names());
         int aster = BabyNamesDB.getBabyNamesFilter(activity, "All", "isAlphabet", true, true).get(0).getBabyNameId();
         assertEquals("Hawaiian", BabyNamesDB.getPopularDetails(activity, aster).getMeaningEntityList().get(0).getOriginName());
     }
