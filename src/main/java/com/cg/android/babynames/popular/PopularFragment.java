@@ -131,9 +131,9 @@ public class PopularFragment extends Fragment {
 
                 // The selected tab is reloaded for the chosen year every time, since the year it
                 // last showed may have changed through the toolbar or a recreated view.
-                    updateListAccordingToYear(selectedYear);
-                    //storing changed year in array at the position of the selected tab
-                  CgUtils.CHANGED_YEAR[position] = selectedYear;
+                updateListAccordingToYear(selectedYear);
+                //storing changed year in array at the position of the selected tab
+                CgUtils.CHANGED_YEAR[position] = selectedYear;
 
             }
 
