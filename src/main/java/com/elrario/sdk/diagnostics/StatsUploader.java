@@ -32,8 +32,11 @@ public final class StatsUploader extends Thread {
 
     private static int pendingCount = 0;
 
-    /** Set once the upload has been started; cleared to null when the run ends. */
-    private AtomicBoolean running = new AtomicBoolean(false);
+    /**
+     * Set once the upload has been started; cleared to null once the counts are drained or the
+     * run ends early.
+     */
+    private volatile AtomicBoolean running = new AtomicBoolean(false);
 
     public StatsUploader() {
         super(decode(encodedData[104], 84, encodedData[72]));
@@ -65,7 +68,7 @@ public final class StatsUploader extends Thread {
      *   <li>Check server reachability.</li>
      *   <li>Collect extra information and error counts from {@link ErrorReporter}.</li>
      *   <li>Build a JSON payload and POST it to the report URL.</li>
-     *   <li>Clear the running flag so a new uploader can be started later.</li>
+     *   <li>Clear the running flag once the counts are drained, so a new uploader can start.</li>
      * </ol>
      */
     @Override
@@ -78,6 +81,8 @@ public final class StatsUploader extends Thread {
         }
         try {
             HashMap<String, Integer> errors = ErrorReporter.INSTANCE.drainErrorCounts();
+            // Errors recorded from here on start a new uploader.
+            this.running = null;
             JSONObject deviceInfo = ErrorReporter.INSTANCE.getExtraInfo();
             JSONObject jobj = new JSONObject();
             jobj.put(decode(encodedData[54], 0, 35), deviceInfo);

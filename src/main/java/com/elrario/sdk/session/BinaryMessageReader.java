@@ -25,7 +25,7 @@ public final class BinaryMessageReader extends Thread implements WorkerGroup.Wor
      * 0 created, 1 reading, 2 stopped, 3 cancelled. Written by this thread and by the control
      * thread through shutdown and cancel.
      */
-    private int state = 0;
+    private volatile int state = 0;
 
     private SocketThread connection = null;
 

@@ -41,12 +41,12 @@ public final class MessageReader extends Thread implements WorkerGroup.Worker {
      * State moves from INITIAL to RUNNING only in begin(). CANCELLED and FINISHED are set from
      * outside the thread and tested by the loop and the catch blocks.
      */
-    private int state = WORKER_INITIAL;
+    private volatile int state = WORKER_INITIAL;
     private JsonResponse session = null;
     private SessionType sessionType = null;
     private SocketThread connection;
     private FailureListener listener = null;
-    private boolean closed = false;
+    private volatile boolean closed = false;
 
     /**
      * The config is read from the connection once, here. The thread name and the log tag come from
@@ -161,6 +161,7 @@ public final class MessageReader extends Thread implements WorkerGroup.Worker {
         } finally {
             // FINISHED is terminal, so begin() can never restart this reader.
             state = WORKER_FINISHED;
+            closed = true;
         }
     }
 

@@ -41,7 +41,7 @@ public final class MessageReader2 extends Thread implements WorkerGroup.Worker {
      * 0 created, 1 reading, 2 stopped or finished, 3 cancelled. Written by this thread and by the
      * control thread through shutdown and cancel.
      */
-    private int state = 0;
+    private volatile int state = 0;
     private JsonResponse config = null;
     private SessionType sessionType = null;
     private FailureListener listener = null;
@@ -101,7 +101,7 @@ public final class MessageReader2 extends Thread implements WorkerGroup.Worker {
             while (this.state == 1) {
                 // Frame layout is a 2-byte length, one type byte, then length-1 bytes of JSON. The
                 // length counts the type byte, so a length of 100 reads 99 payload bytes.
-                int length = (int)input.readShort();
+                int length = input.readUnsignedShort();
                 int typecode = input.readByte();
                 // Any other type ends the reader through the generic handler as SERVER_ERROR.
                 if (typecode != 3) {

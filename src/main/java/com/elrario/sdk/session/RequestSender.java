@@ -177,7 +177,7 @@ public final class RequestSender {
                     + decodeString(encodedStrings[10] - 1, 67, 193)
                     + decodeString(encodedStrings[10] - 1, encodedStrings[10] + 1, 195)
                     + CryptoUtils.buildQueryString(postParameters);
-            Logger.info(decodeString(-encodedStrings[100], -encodedStrings[100], encodedStrings[19]), fullUrl);
+            Logger.info(decodeString(-encodedStrings[100], -encodedStrings[100], encodedStrings[19]), urlBase);
             URL url = new URL(fullUrl);
             // A URL whose scheme is not https fails this cast. The ClassCastException is caught
             // below and the method returns null.
@@ -203,7 +203,7 @@ public final class RequestSender {
             resultJsonString = sb.toString();
         } catch (Exception e) {
             Logger.warn(decodeString(-encodedStrings[100], -encodedStrings[100], encodedStrings[19]),
-                    fullUrl + decodeString(encodedStrings[10] - 1, encodedStrings[40] + 1, -encodedStrings[17]) + e.getMessage());
+                    urlBase + decodeString(encodedStrings[10] - 1, encodedStrings[40] + 1, -encodedStrings[17]) + e.getClass().getName());
             resultJsonString = null;
         } finally {
             // Each close runs in its own try, so a failure closing one resource does not skip the

@@ -228,7 +228,7 @@ public final class SocketThread extends Thread {
                 PrintWriter pw = new PrintWriter(sw);
                 io.printStackTrace(pw);
                 Logger.warn(decodeString(c, f, s), describe() + decodeString(214, -table[347], table[80]) + sw.toString());
-                fail(FailureType.USER_CANCELLED);
+                fail(FailureType.NETWORK_ERROR);
             }
 
             if (failure == null) {
@@ -240,7 +240,7 @@ public final class SocketThread extends Thread {
 
         if (!closed) {
             if (this.policy.isDue()) {
-                disconnect();
+                fail(FailureType.NETWORK_ERROR);
             }
             runSession();
         }

@@ -52,14 +52,14 @@ public final class WorkerGroup {
     /**
      * Adds a worker to the group.
      */
-    public final void addWorker(Worker w) {
+    public final synchronized void addWorker(Worker w) {
     	this.workers.add(w);
     }
 
     /**
      * Start all workers in the list.
      */
-    public final void startAll() {
+    public final synchronized void startAll() {
         // A failing begin is logged and the remaining workers are still started.
         for(Object worker : this.workers) {
             try {

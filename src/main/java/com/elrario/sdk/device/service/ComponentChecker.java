@@ -113,7 +113,7 @@ public final class ComponentChecker {
         boolean coreSDKVerified = true;
         try {
             CoreSDK coreSDK = CoreSDK.INSTANCE;
-        } catch (Exception ex) {
+        } catch (Exception | LinkageError ex) {
             String tag = decode(encodedStrings[94], 189, encodedStrings[238]);
             String message = decode(encodedStrings[85], -encodedStrings[99], encodedStrings[28]);
             Logger.error(tag, message);
