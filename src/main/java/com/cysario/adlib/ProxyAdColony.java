@@ -421,8 +421,9 @@ public class ProxyAdColony extends BaseAdProxy
       long now = System.currentTimeMillis();
       HashMap<String, Object> extras = new HashMap<>();
       // Milliseconds since onAdColonyAdStarted. For example, a start at 1000 and a finish at 31000
-      // gives 30000.
-      extras.put("1l-open-duration", (int)(now-video_started));
+      // gives 30000. An attempt that never started reports 0.
+      extras.put("1l-open-duration", video_started == 0 ? 0 : (int)(now-video_started));
+      video_started = 0;
       // In the resetPlacement branch without defined strings, the close has already been reported
       // once with null extras.
       mAdPlacement.onInterstitialClosed(getContext(), extras);
@@ -437,7 +438,11 @@ public class ProxyAdColony extends BaseAdProxy
     }
     ArrayList<String> al = mZonesAvailable;
     if (al != null) {
-      al.add(zoneId);
+      if (!available) {
+        al.remove(zoneId);
+      } else if (!al.contains(zoneId)) {
+        al.add(zoneId);
+      }
     }
   }
 

@@ -300,7 +300,7 @@ public class ProxySmaatoBannerView extends BaseAdProxy {
 		Diagnostics.d(TAG(),"requestInterstitial");
 		try {
 			// Unlike in requestAd, a single try covers everything. One bad id skips the whole
-			// request and leaves mInterstitialRequested unchanged.
+			// request and is reported as a failed load.
 			String pub = mAdPlacement.getPubid();
 			int pubid = 0;
 			if (pub != null) {
@@ -330,6 +330,7 @@ public class ProxySmaatoBannerView extends BaseAdProxy {
 			mInterstitialRequested = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			mInterstitialListener.onFailedToLoadAd();
 		}
 	}
 
