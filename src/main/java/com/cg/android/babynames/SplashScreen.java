@@ -109,8 +109,8 @@ public class SplashScreen extends AppCompatActivity {
 
     Handler mSplashHandler = new Handler();
     /**
-     * Checks every mMaxDelay (2000 ms) and reposts itself while the database is not ready. If
-     * setup took 3 s, the switch happens at the 4 s check.
+     * Checks every mMaxDelay (2000 ms) and reposts itself while the database is not ready, until
+     * the splash is destroyed. If setup took 3 s, the switch happens at the 4 s check.
      */
     Runnable mSplashRunnable = new Runnable() {
         @Override
@@ -174,5 +174,12 @@ public class SplashScreen extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         CgUtils.analyticslogAction(TAG);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash the user has left must not open the main activity later.
+        mSplashHandler.removeCallbacks(mSplashRunnable);
     }
 }

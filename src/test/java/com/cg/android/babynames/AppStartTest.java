@@ -1,7 +1,9 @@
 package com.cg.android.babynames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageButton;
 import android.widget.Spinner;
@@ -14,12 +16,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.cg.android.babynames.origin.NameDetailsFragment;
 import com.cg.android.babynames.origin.NameDetailsTest;
 import com.cg.android.babynames.popular.PopularFragment;
+import com.cg.android.babynames.search.Steps;
 import com.cg.android.babynames.utils.CgUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -109,5 +115,34 @@ public class AppStartTest {
         TestApp.settle(300);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PopularFragment);
         assertEquals("Popular", BabyNamesActivity.textTitle.getText().toString());
+    }
+
+    @Test
+    public void leavingTheSplashBeforeTheDataIsReadyOpensNothingLater() {
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        // The user presses Back while the database is still being set up.
+        splash.pause().stop().destroy();
+        TestApp.settle(2500);
+        TestApp.settle(2500);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theGirlAndBoyTabsOpenANamesDetailsAfterTheActivityIsRebuilt() throws Exception {
+        BabyNamesActivity activity = TestApp.start();
+        // As after a configuration change: the system rebuilds the fragments through their
+        // no-argument constructors.
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        activity = (BabyNamesActivity) controller.recreate().get();
+        TestApp.settle(500);
+        for (int tab = 1; tab <= 2; tab++) {
+            ((ViewPager) activity.findViewById(R.id.pagerPopular)).setCurrentItem(tab);
+            TestApp.settle(500);
+            Steps.tapRow((RecyclerView) activity.findViewById(tab == 1 ? R.id.RecyclerView : R.id.RecyclerViewBoy),
+                    tab == 1 ? "Emma" : "Noah");
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof NameDetailsFragment);
+            activity.onBackPressed();
+            TestApp.settle(500);
+        }
     }
 }

@@ -65,8 +65,7 @@ public class AsyncGetPupularBabyNames extends AsyncTask<Void, Void, List<BabyNam
     protected void onPostExecute(List<BabyNameEntity> babyNameEntityList) {
         super.onPostExecute(babyNameEntityList);
 
-        // Runs on the UI thread. isCompleted is always true here, even when the query failed and
-        // the list is null.
-        interfaceBabyList.ITaskCompleted(true, babyNameEntityList);
+        // Runs on the UI thread. isCompleted is false when the query failed and the list is null.
+        interfaceBabyList.ITaskCompleted(babyNameEntityList != null, babyNameEntityList);
     }
 }

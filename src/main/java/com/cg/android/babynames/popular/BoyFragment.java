@@ -35,17 +35,16 @@ public class BoyFragment extends Fragment {
     private static final String TAG = "BoyFragment";
 
     /**
-     * Static, so every instance shares it. Each newInstance call overwrites it, and both the
-     * adapter and the background query use it.
+     * Set by newInstance, or from the host in onAttach when the system rebuilt the fragment. Both
+     * the adapter and the background query use it.
      */
-    private static Context fContext;
+    private Context fContext;
     private int selectedYear;
     /**
-     * Also static. The load callback updates whichever adapter the latest onCreateView built, not
-     * one tied to this instance.
+     * The load callback updates this instance's adapter, built by its latest onCreateView.
      */
-    private static PopularAllRecyclerAdapter adapter;
-    private static RecyclerView recyclerViewBoys;
+    private PopularAllRecyclerAdapter adapter;
+    private RecyclerView recyclerViewBoys;
     List<BabyNameEntity> babyNameEntityList = new ArrayList<>();
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor sharedPreferencesEditor;
@@ -54,7 +53,7 @@ public class BoyFragment extends Fragment {
 
     public static BoyFragment newInstance(Context context) {
         BoyFragment fragment = new BoyFragment();
-        fContext = context;
+        fragment.fContext = context;
         return fragment;
     }
 
@@ -123,6 +122,7 @@ public class BoyFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        fContext = activity;
     }
 
     @Override

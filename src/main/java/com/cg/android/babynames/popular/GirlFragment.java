@@ -34,17 +34,16 @@ public class GirlFragment extends Fragment {
     private static final String TAG = "GirlFragment";
 
     /**
-     * Static and shared by every instance. The latest newInstance call decides the context used by
-     * the adapter and the query.
+     * Set by newInstance, or from the host in onAttach when the system rebuilt the fragment. Both
+     * the adapter and the background query use it.
      */
-    private static Context fContext;
+    private Context fContext;
     private int selectedYear;
     /**
-     * Static as well, so the load callback refreshes the adapter built by the most recent
-     * onCreateView.
+     * The load callback updates this instance's adapter, built by its latest onCreateView.
      */
-    private static PopularAllRecyclerAdapter adapter;
-    private static RecyclerView recyclerViewGirls;
+    private PopularAllRecyclerAdapter adapter;
+    private RecyclerView recyclerViewGirls;
     List<BabyNameEntity> babyNameEntityList = new ArrayList<>();
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor sharedPreferencesEditor;
@@ -53,7 +52,7 @@ public class GirlFragment extends Fragment {
 
     public static GirlFragment newInstance(Context context) {
         GirlFragment fragment = new GirlFragment();
-        fContext = context;
+        fragment.fContext = context;
         return fragment;
     }
 
@@ -119,6 +118,7 @@ public class GirlFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        fContext = activity;
     }
 
     @Override

@@ -34,17 +34,16 @@ public class PopularAllFragment extends Fragment {
     private static final String TAG = "PopularAllFragment";
 
     /**
-     * Static, so every instance shares it. Each newInstance call replaces it, and the adapter and
-     * the background query both read it.
+     * Set by newInstance, or from the host in onAttach when the system rebuilt the fragment. Both
+     * the adapter and the background query use it.
      */
-    private static Context fContext;
+    private Context fContext;
     private int selectedYear;
     /**
-     * Static too. The callback updates the adapter from the latest onCreateView, whichever
-     * instance created it.
+     * The load callback updates this instance's adapter, built by its latest onCreateView.
      */
-    private static PopularAllRecyclerAdapter adapter;
-    private static RecyclerView recyclerViewPopularAll;
+    private PopularAllRecyclerAdapter adapter;
+    private RecyclerView recyclerViewPopularAll;
     List<BabyNameEntity> babyNameEntityList = new ArrayList<>();
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor sharedPreferencesEditor;
@@ -53,7 +52,7 @@ public class PopularAllFragment extends Fragment {
 
     public static PopularAllFragment newInstance(Context context) {
         PopularAllFragment fragment = new PopularAllFragment();
-        fContext = context;
+        fragment.fContext = context;
         return fragment;
     }
 
@@ -125,6 +124,7 @@ public class PopularAllFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        fContext = activity;
     }
 
 

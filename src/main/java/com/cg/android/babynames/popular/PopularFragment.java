@@ -49,8 +49,8 @@ public class PopularFragment extends Fragment {
     }
 
     /**
-     * The notification branch in onCreateView casts mContext to BabyNamesActivity, so that path
-     * needs an instance built with this constructor.
+     * The notification branch in onCreateView casts mContext to BabyNamesActivity. onAttach sets
+     * it from the host when the system rebuilt the fragment through the empty constructor.
      */
     public PopularFragment(Context context) {
         mContext = context;
@@ -160,7 +160,7 @@ public class PopularFragment extends Fragment {
         setHasOptionsMenu(false);
         // The current tab is reloaded on every resume whatever CHANGED_YEAR holds, so a year
         // chosen while paused is shown.
-        int currentYear = sharedPreferences.getInt("selected_year", 2016);
+        int currentYear = sharedPreferences.getInt("selected_year", 2014);
         updateListAccordingToYear(currentYear);
     }
 
@@ -169,9 +169,10 @@ public class PopularFragment extends Fragment {
         CgUtils.showLog(TAG, "currentSelectedTab = " + currentSelectedTab);
         CgUtils.analyticslogAction("Year " + currentYear);
         Fragment page;
-        // Each cast below must match the type the adapter returns for that position; an index
-        // outside 0 to 2 does nothing.
-        page = mAdapter.getItem(currentSelectedTab);
+        // The tab's page that the pager shows (FragmentPagerAdapter tags it so), null until the
+        // pager has made it. Each cast below must match the type the adapter returns for that
+        // position; an index outside 0 to 2 does nothing.
+        page = getChildFragmentManager().findFragmentByTag("android:switcher:" + mPager.getId() + ":" + currentSelectedTab);
         if (page != null)
             switch (currentSelectedTab) {
                 case 0:
@@ -207,6 +208,7 @@ public class PopularFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        mContext = activity;
     }
 
     @Override
