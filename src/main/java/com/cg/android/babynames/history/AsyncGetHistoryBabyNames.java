@@ -52,7 +52,7 @@ public class AsyncGetHistoryBabyNames extends AsyncTask<Void,Void,List<BabyNameE
     @Override
     protected void onPostExecute(List<BabyNameEntity> result) {
         super.onPostExecute(result);
-        // Status is always true here. The list is null when the query failed.
-        interfaceBabyList.ITaskCompleted(true,result);
+        // The list is null, and the status false, when the query failed.
+        interfaceBabyList.ITaskCompleted(result != null,result);
     }
 }

@@ -115,8 +115,9 @@ public class HistoryFragment extends Fragment{
 
                     babyNameEntityList=list;
                     progressBar.setVisibility(View.GONE);
-                    // An empty result hides the list and shows the empty-state text instead.
-                    if (babyNameEntityList.size()>0)
+                    // An empty or failed (null) result hides the list and shows the empty-state
+                    // text instead.
+                    if (babyNameEntityList != null && babyNameEntityList.size()>0)
                     {
                         recyclerViewOrigin.setVisibility(View.VISIBLE);
 
@@ -155,9 +156,9 @@ public class HistoryFragment extends Fragment{
     {
         if(item.toString().equals("Clear")) {
 
-            // The prompt only appears when there are entries. Nothing is deleted until the
-            // snackbar action is tapped.
-            if (babyNameEntityList.size() > 0) {
+            // The prompt only appears when there are entries, so not before the list has loaded.
+            // Nothing is deleted until the snackbar action is tapped.
+            if (babyNameEntityList != null && babyNameEntityList.size() > 0) {
 
                 CgUtils.ShowSnackBarUpgrade(getActivity(), getActivity().getResources().getString(R.string.str_clearHistory),
 

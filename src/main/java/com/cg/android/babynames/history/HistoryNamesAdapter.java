@@ -52,10 +52,12 @@ public class HistoryNamesAdapter extends RecyclerView.Adapter<HistoryNamesAdapte
         vto = holder.txtBabyNames.getViewTreeObserver();
         // After each layout pass, a name that wraps onto more than one line is shrunk by 2px. The
         // size change triggers another layout, so it keeps shrinking until the name fits on one
-        // line. Hidden views are skipped.
+        // line. Hidden views are skipped. Once there is nothing to shrink the listener removes
+        // itself, so rebinding the row does not pile listeners up.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 if (holder.txtBabyNames == null || holder.txtBabyNames.getVisibility() != View.VISIBLE || holder.txtBabyNames.getLineCount() <= 1) {
+                    holder.itemView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     return;
                 }
                 float currentSize = holder.txtBabyNames.getTextSize();

@@ -3,8 +3,16 @@ package com.cg.android.babynames.history;
 import static com.cg.android.babynames.search.Steps.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
+import android.view.Window;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,9 +26,12 @@ import com.nispok.snackbar.SnackbarManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFragmentTest {
@@ -35,6 +46,13 @@ public class HistoryFragmentTest {
         return TestApp.rowTexts(list(R.id.RecyclerViewBabyNames), R.id.txt_babyName);
     }
 
+    /** The layout listeners that the window's views have added and not removed. */
+    private int layoutListeners() {
+        Object listeners = ReflectionHelpers.getField(activity.getWindow().getDecorView().getViewTreeObserver(),
+                "mOnGlobalLayoutListeners");
+        return listeners == null ? 0 : (Integer) ReflectionHelpers.callInstanceMethod(listeners, "size");
+    }
+
     @Test
     public void viewedNamesAreListedNewestFirstOpenTheirDetailsAndClear() throws Exception {
         activity = TestApp.start();
@@ -45,6 +63,10 @@ public class HistoryFragmentTest {
         }
         Steps.open(activity, 6);
         assertEquals(Arrays.asList("Noah", "Emma"), names());
+        int listeners = layoutListeners();
+        Steps.open(activity, 6);
+        assertEquals(Arrays.asList("Noah", "Emma"), names());
+        assertEquals(listeners, layoutListeners());
         Steps.tapRow(list(R.id.RecyclerViewBabyNames), "Emma");
         assertTrue(Steps.current(activity) instanceof NameDetailsFragment);
         activity.onBackPressed();
@@ -58,5 +80,28 @@ public class HistoryFragmentTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.text_emptyText).getVisibility());
         Steps.open(activity, 6);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.text_emptyText).getVisibility());
+    }
+
+    @Test
+    public void clearBeforeTheHistoryHasLoadedDoesNothing() throws Exception {
+        activity = TestApp.start();
+        Steps.tapRow(list(R.id.RecyclerViewAll), "Emma");
+        // Holds the background loads until Clear has been tapped.
+        CountDownLatch loads = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                loads.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        ListView drawer = activity.findViewById(R.id.drawer_list);
+        drawer.performItemClick(drawer.getAdapter().getView(6, null, drawer), 6, 6);
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0));
+        loads.countDown();
+        idle();
+        assertEquals(Arrays.asList("Emma"), names());
     }
 }
