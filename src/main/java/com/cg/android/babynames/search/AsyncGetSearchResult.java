@@ -60,6 +60,6 @@ public class AsyncGetSearchResult extends AsyncTask<Void, Void, List<BabyNameEnt
     protected void onPostExecute(List<BabyNameEntity> babyNameEntities) {
         super.onPostExecute(babyNameEntities);
         CgUtils.showLog(TAG, "STOP");
-        interfaceBabyList.ITaskCompleted(true, babyNameEntities);
+        interfaceBabyList.ITaskCompleted(babyNameEntities != null, babyNameEntities);
     }
 }

@@ -324,6 +324,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener{
 
     //AlertDialog with list of origins for selection
     public void showOriginDialog(){
+        // The origins are still loading; the field does nothing until they are there.
+        if (originList == null) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Select Origin");
 

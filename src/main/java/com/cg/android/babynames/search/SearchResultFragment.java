@@ -116,7 +116,7 @@ public class SearchResultFragment extends Fragment {
                 progressBar.setVisibility(View.GONE);
                 recyclerViewSearch.setVisibility(View.VISIBLE);
 
-                if (babyNameEntityList.size() > 0) {
+                if (babyNameEntityList != null && babyNameEntityList.size() > 0) {
                     adapter = new OriginBabyNamesAdapter(getActivity(), babyNameEntityList);
                     fastScroller.setViewsToUse(R.layout.recylerview_fast_scroller_layout, R.id.fastscroller_bubble, R.id.fastscroller_handle);
                     recyclerViewSearch.setAdapter(adapter);

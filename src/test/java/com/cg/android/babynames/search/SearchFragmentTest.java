@@ -3,12 +3,16 @@ package com.cg.android.babynames.search;
 import static com.cg.android.babynames.search.Steps.current;
 import static com.cg.android.babynames.search.Steps.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +32,8 @@ import org.robolectric.shadows.ShadowNumberPicker;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
@@ -80,5 +86,25 @@ public class SearchFragmentTest {
     public void randomShowsTheNamesItFound() throws Exception {
         ((EditText) activity.findViewById(R.id.edit_startWith)).setText("Al");
         assertEquals(Arrays.asList("Alan", "Alex", "Alexander", "Ali", "Alice"), tap(R.id.bt_random));
+    }
+
+    @Test
+    public void tappingTheOriginFieldBeforeTheOriginsHaveLoadedOpensNothing() throws Exception {
+        // Holds the background loads until the tap has happened.
+        CountDownLatch loads = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                loads.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        ListView drawer = activity.findViewById(R.id.drawer_list);
+        drawer.performItemClick(drawer.getAdapter().getView(2, null, drawer), 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.edit_origin).performClick();
+        loads.countDown();
+        idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
