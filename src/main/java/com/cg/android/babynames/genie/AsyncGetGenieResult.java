@@ -55,8 +55,7 @@ String momName,dadName, gender;
     @Override
     protected void onPostExecute(List<BabyNameEntity> babyNameEntities) {
         super.onPostExecute(babyNameEntities);
-        // The flag is always true, even after a failed query, so the receiver has to test the list
-        // itself.
-        interfaceBabyList.ITaskCompleted(true,babyNameEntities);
+        // The flag is false after a failed query, when the list is null.
+        interfaceBabyList.ITaskCompleted(babyNameEntities != null,babyNameEntities);
     }
 }

@@ -41,7 +41,8 @@ public class FragmentGenie extends Fragment implements View.OnClickListener {
 
     /**
      * onClick casts this context to BabyNamesActivity to switch screens, so the context passed
-     * here is expected to be that activity.
+     * here is expected to be that activity. onAttach sets it from the host when the system rebuilt
+     * the fragment through the empty constructor.
      */
     public FragmentGenie(Context context) {
         this.context = context;
@@ -52,6 +53,12 @@ public class FragmentGenie extends Fragment implements View.OnClickListener {
         FragmentGenie fragment = new FragmentGenie();
 
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
     }
 
     @Override

@@ -158,7 +158,7 @@ public class GenieResultFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-
+        context = activity;
     }
 
     public void onButtonPressed(Uri uri) {
