@@ -4,13 +4,13 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * Each row holds two integer columns. Z_1GENDERBABYNAMES is generated on create, so only
- * babyNameGenderID needs setting first.
+ * Each row links a baby name to a gender. As in the origin table, neither column is generated,
+ * so both values must be set before a row is created.
  */
 @DatabaseTable(tableName = "Z_1BABYNAMEGENDERS")
 public class BabyNameGenderEntity {
 
-    @DatabaseField(columnName = "Z_1GENDERBABYNAMES", generatedId = true)
+    @DatabaseField(columnName = "Z_1GENDERBABYNAMES")
     private int genderBabyNameId;
 
     @DatabaseField(columnName = "Z_4BABYNAMEGENDERS")

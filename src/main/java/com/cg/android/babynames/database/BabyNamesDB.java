@@ -409,10 +409,8 @@ public class BabyNamesDB extends DataBaseHelper {
 
         if (startingLetters != null && startingLetters.length() > 0) {
             query.append(" UPPER (ZBABYNAME) like ? ");
-            // Only the starting letters have single quotes turned into double quotes before
-            // binding; the other inputs are bound as typed. Example: "O'B" becomes the pattern
-            // O"B%.
-            queryArgs.add(startingLetters.replaceAll("'", "\"").toUpperCase() + "%");
+            // Bound as typed, like the other inputs. Example: "O'B" becomes the pattern O'B%.
+            queryArgs.add(startingLetters.toUpperCase() + "%");
             applyAnd = true;
 
         }
@@ -473,6 +471,9 @@ public class BabyNamesDB extends DataBaseHelper {
                 query.append(" AND ");
             }
             query.append(" ZYEAR = " + fromYear);
+        } else if (!applyAnd) {
+            // No filter at all: WHERE needs a condition before GROUP BY.
+            query.append(" 1");
         }
 
         query.append(" GROUP BY ZBABYNAME ORDER BY ZBABYNAME");
@@ -516,6 +517,10 @@ public class BabyNamesDB extends DataBaseHelper {
             Log.e(TAG, "Could not query >>" + sqle.toString());
             // Logged and rethrown, unlike the other methods, so callers see the failure.
             throw sqle;
+        } finally {
+            if (yearCursor != null) {
+                yearCursor.close();
+            }
         }
         return year;
     }

@@ -131,6 +131,7 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
 		// Defaults to 0 when the key is absent, which triggers the update.
 		int currentYearInStoredDb = sharedPreferences.getInt("LAST_KNOWN_VERSION", 0);
 		if (currentYearInStoredDb < 20231020) {
+			boolean inserted = true;
 			int latestYearOfPopularity = BabyNamesDB.getLatestYearOfPopularity(mContext, getReadableDatabase());
 			PopularNamesInsertionAdapter adapter = new PopularNamesInsertionAdapter(mContext);
 			adapter.open();
@@ -151,8 +152,10 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
 						newPopularityEntityList.addAll(adapter.getPopularityListByYear(db, year));
 					}
 
-					adapter.insertPopularityEntityListIntoCurrentDb(newPopularityEntityList);
-					adapter.updatePrimaryKeyOfCurrentDb(adapter.getCurrentPrimaryKey(db));
+					inserted = adapter.insertPopularityEntityListIntoCurrentDb(newPopularityEntityList);
+					if (inserted) {
+						adapter.updatePrimaryKeyOfCurrentDb(adapter.getCurrentPrimaryKey(db));
+					}
 				}
 
 				db.close();
@@ -164,9 +167,11 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
 			adapter.close();
 
 			// The marker is written even when the update copy could not be opened, so the update
-			// is never retried.
-			sharedPreferencesEditor.putInt("LAST_KNOWN_VERSION", 20231020);
-			sharedPreferencesEditor.apply();
+			// is never retried; a rolled-back insert leaves it unwritten for the next start.
+			if (inserted) {
+				sharedPreferencesEditor.putInt("LAST_KNOWN_VERSION", 20231020);
+				sharedPreferencesEditor.apply();
+			}
 		}
 	}
 

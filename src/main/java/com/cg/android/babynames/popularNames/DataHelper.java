@@ -107,9 +107,9 @@ public class DataHelper extends SQLiteOpenHelper {
     public void extractDB(Context context){
 
         try {
-            File sd = Environment.getExternalStorageDirectory();
+            File sd = mContext.getExternalFilesDir( Environment.DIRECTORY_DOCUMENTS);
 
-            // The copy runs only when the external storage root reports that it is writable.
+            // The copy runs only when the documents folder it goes to reports that it is writable.
             if (sd.canWrite()) {
                 String currentDBPath = context.getDatabasePath(DB_NAME).getAbsolutePath();
                 String backupDBPath = "backupname_"+ System.currentTimeMillis() +".sqlite";

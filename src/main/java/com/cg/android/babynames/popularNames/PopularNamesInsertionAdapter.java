@@ -131,7 +131,11 @@ public class PopularNamesInsertionAdapter {
         return babyPopularityEntities;
     }
 
-    public void insertPopularityEntityListIntoCurrentDb(List<BabyPopularityEntity> babyPopularityEntities) {
+    /**
+     * Returns false when the batch was rolled back, so the caller does not take the rows as
+     * inserted.
+     */
+    public boolean insertPopularityEntityListIntoCurrentDb(List<BabyPopularityEntity> babyPopularityEntities) {
         try {
             // All rows share one transaction, so an exception in the loop rolls every row back.
             // insert() reports a failed row by returning -1 rather than throwing, so such a row is
@@ -152,8 +156,10 @@ public class PopularNamesInsertionAdapter {
                 mDb.insert(POPULARITY_TABLE, null, cv);
             }
             mDb.setTransactionSuccessful();
+            return true;
         } catch (Exception e) {
             // the transaction is rolled back when it ends below
+            return false;
         } finally {
             mDb.endTransaction();
         }

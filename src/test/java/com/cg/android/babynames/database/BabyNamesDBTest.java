@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 
 import com.cg.android.babynames.utils.CgUtils;
 
@@ -75,5 +76,17 @@ public class BabyNamesDBTest {
         assertTrue(origins.toString(), origins.containsAll(java.util.Arrays.asList("Italian", "Spanish", "Latin")));
         assertEquals(2014, lucia.getPopularityEntities().get(0).getBabyPopularityYear());
         assertEquals(4, lucia.getPopularityEntities().size());
+    }
+
+    @Test
+    public void aNameCanBeLinkedToBothGenders() throws Exception {
+        for (int gender = 1; gender <= 2; gender++) {
+            BabyNameGenderEntity link = new BabyNameGenderEntity();
+            link.setGenderBabyNameId(134);
+            link.setBabyNameGenderID(gender);
+            CgUtils.getHelper(context).getBabyNameGenderDao().create(link);
+        }
+        assertEquals(2, DatabaseUtils.longForQuery(CgUtils.getHelper(context).getReadableDatabase(),
+                "SELECT COUNT(*) FROM Z_1BABYNAMEGENDERS WHERE Z_1GENDERBABYNAMES = 134", null));
     }
 }
