@@ -73,7 +73,7 @@ public class AdMobMediationInterEvent implements CustomEventInterstitial {
             @Override
             public void adDisplayed(AppLovinAd appLovinAd) {
                 Log.i(TAG, "AppLovinAd Displayed");
-                mListener.onAdClicked();
+                mListener.onAdOpened();
             }
         });
 

@@ -34,7 +34,7 @@ class MopubAds : CustomEventBanner {
             // The listener is attached before loadAd so no callback is missed.
             mopubView?.bannerAdListener = object : MoPubView.BannerAdListener {
                 override fun onBannerExpanded(banner: MoPubView?) {
-                    listener.onAdLoaded(banner)
+                    listener.onAdOpened()
                 }
 
                 override fun onBannerLoaded(banner: MoPubView) {
