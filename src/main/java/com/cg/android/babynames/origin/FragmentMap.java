@@ -19,6 +19,8 @@ import com.cg.android.babynames.database.OriginEntity;
 import com.cg.android.babynames.utils.CgUtils;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -54,8 +56,7 @@ public class FragmentMap extends Fragment {
         // The arguments Bundle must be set before the fragment is added, or this throws. A missing
         // key yields id 0.
         originId = getArguments().getInt(CgUtils.MEANING_ORIGIN_ID);
-        // mContext is set only by the Context constructor, so the lookup depends on the fragment
-        // being created that way.
+        // mContext is filled from the host in onAttach, however the fragment was created.
         originEntity = BabyNamesDB.getOriginNameById(mContext, originId);
     }
 
@@ -63,14 +64,27 @@ public class FragmentMap extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_name_origin_map, container, false);
 
-        mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        // Jumps straight to zoom 15 on the origin, then animates out to zoom 10 over 1000 ms.
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(originEntity.getOriginLatitude(), originEntity.getOriginLongitude()), 15f));
-        mMap.animateCamera(CameraUpdateFactory.zoomTo(10), 1000, null);
-        setUpMapIfNeeded();
+        ((MapView) view.findViewById(R.id.mapView)).getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                mMap = googleMap;
+                mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                // Jumps straight to zoom 15 on the origin, then animates out to zoom 10 over 1000
+                // ms.
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(originEntity.getOriginLatitude(), originEntity.getOriginLongitude()), 15f));
+                mMap.animateCamera(CameraUpdateFactory.zoomTo(10), 1000, null);
+                setUpMapIfNeeded();
+            }
+        });
 
 
         return view;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
     }
 
     @Override
@@ -79,8 +93,8 @@ public class FragmentMap extends Fragment {
     }
 
     private void setUpMapIfNeeded() {
-        // Do a null check to confirm that we have not already instantiated the map.
-        if (mMap == null) {
+        // Do a null check to confirm that the map has been delivered.
+        if (mMap != null) {
             if (mMap != null) {
                 setUpMap();
             }
@@ -104,15 +118,17 @@ public class FragmentMap extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         Log.i(getClass().getName(), "OnDestroyView");
-        // Removes the map fragment registered under R.id.mapView from the activity's manager when
-        // this view goes away. A later inflate of the same layout then does not find one already
-        // registered under that id.
+        // Removes the map fragment registered under R.id.mapView, if any, from the activity's
+        // manager when this view goes away. A later inflate of the same layout then does not find
+        // one already registered under that id. The layout's plain map view registers none.
         FragmentManager fm = getActivity().getSupportFragmentManager();
 
         Fragment externalFragment = fm.findFragmentById(R.id.mapView);
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.remove(externalFragment);
-        ft.commit();
+        if (externalFragment != null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(externalFragment);
+            ft.commit();
+        }
     }
 
     @Override

@@ -125,9 +125,8 @@ public class FragmentMapView extends Fragment {
             mapView = (MapView) view.findViewById(R.id.mapView);
         }
 
-        mapView.onCreate(savedInstanceState);
-
         if (mapView != null) {
+            mapView.onCreate(savedInstanceState);
 
             // The map is resumed here as well as in onResume, so it starts drawing as soon as the
             // view exists.
@@ -199,7 +198,7 @@ public class FragmentMapView extends Fragment {
         showLog(TAG, "ON RESUME");
 
         // In list mode the full origin list is loaded again on every resume, then the markers are
-        // added. The callback expects a non-null list.
+        // added.
         if (mapView != null) {
             mapView.onResume();
 
@@ -207,6 +206,10 @@ public class FragmentMapView extends Fragment {
                     new AsyncGetOriginList(getActivity(), new InterfaceOriginList() {
                         @Override
                         public void ITaskCompleted(boolean success, List<OriginEntity> originEntities) {
+                            // A failed load gives null: the markers stay as they are.
+                            if (originEntities == null) {
+                                return;
+                            }
                             showLog(TAG, "originEntities " + originEntities.size());
                             originEntityList = originEntities;
                             populateMarker();

@@ -302,9 +302,11 @@ public class NameDetailsAdapter extends RecyclerView.Adapter<NameDetailsAdapter.
                     BabyPopularityEntity babyPopularityEntity = girlpopularList.get(girlPos);
                     holder.txtYrs.setText("" + babyPopularityEntity.getBabyPopularityYear());
                     holder.txtBrirthCount.setText("" + babyPopularityEntity.getBabyPopularityUsedCount() + " births");
-                    // Rank text is set only for a non-zero ranking.
+                    // Rank text shows only for a non-zero ranking.
                     if (babyPopularityEntity.getBabyPopularityRanking() != 0)
                         holder.txtRank.setText("# " + babyPopularityEntity.getBabyPopularityRanking());
+                    else
+                        holder.txtRank.setText("");
                 }
 
 
@@ -357,6 +359,8 @@ public class NameDetailsAdapter extends RecyclerView.Adapter<NameDetailsAdapter.
                     holder.txtBrirthCount.setText("" + babyPopularityEntity.getBabyPopularityUsedCount() + " births");
                     if (babyPopularityEntity.getBabyPopularityRanking() != 0)
                         holder.txtRank.setText("# " + babyPopularityEntity.getBabyPopularityRanking());
+                    else
+                        holder.txtRank.setText("");
                 }
                 break;
         }

@@ -13,6 +13,8 @@ import com.cg.android.babynames.database.OriginEntity;
 import com.cg.android.babynames.utils.CgUtils;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -37,11 +39,17 @@ public class NameOriginMapActivity extends FragmentActivity {
             originEntity = BabyNamesDB.getOriginNameById(NameOriginMapActivity.this, origin_id);
         }
         setUpMapIfNeeded();
-        mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        // The camera centers on the origin at zoom level 5, then the zoom is animated over 1000
-        // ms.
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(originEntity.getOriginLatitude(),originEntity.getOriginLongitude()),5));
-        mMap.animateCamera(CameraUpdateFactory.zoomTo(5), 1000, null);
+        ((MapView) findViewById(R.id.mapView)).getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                mMap = googleMap;
+                mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                // The camera centers on the origin at zoom level 5, then the zoom is animated
+                // over 1000 ms.
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(originEntity.getOriginLatitude(),originEntity.getOriginLongitude()),5));
+                mMap.animateCamera(CameraUpdateFactory.zoomTo(5), 1000, null);
+            }
+        });
     }
 
     @Override

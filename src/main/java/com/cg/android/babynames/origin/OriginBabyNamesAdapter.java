@@ -43,8 +43,8 @@ public class OriginBabyNamesAdapter extends RecyclerView.Adapter<OriginBabyNames
     @Override
     public void onBindViewHolder(final OriginBabyNamesAdapter.OriginBabyNamesViewHolder holder, int position) {
         final BabyNameEntity babyNameEntity = babyNameEntities.get(position);
-        // Each bind adds another global-layout listener to the name view, and none is removed
-        // here.
+        // Each bind adds a global-layout listener to the name view; it removes itself once the
+        // name fits on one line.
         vto = holder.txtBabyNames.getViewTreeObserver();
         // Shrink the name text while it wraps onto more than one line
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -56,6 +56,8 @@ public class OriginBabyNamesAdapter extends RecyclerView.Adapter<OriginBabyNames
                         // COMPLEX_UNIT_PX. Any other unit would rescale the value.
                         float dpSize = holder.txtBabyNames.getTextSize();
                         holder.txtBabyNames.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpSize - 2);
+                    } else {
+                        holder.txtBabyNames.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 }
             }

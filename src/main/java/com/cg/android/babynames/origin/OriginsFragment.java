@@ -107,6 +107,11 @@ public class OriginsFragment extends Fragment {
         new AsyncGetOriginList(getActivity(), new InterfaceOriginList() {
             @Override
             public void ITaskCompleted(boolean flag, List<OriginEntity> listOriginEntities) {
+                // A failed load gives null: the list stays empty.
+                if (listOriginEntities == null) {
+                    progressBar.setVisibility(View.GONE);
+                    return;
+                }
                 originEntities = listOriginEntities;
                 adapter = new OriginRecyclerAdapter(getActivity(), originEntities);
                 fastScroller.setViewsToUse(R.layout.recylerview_fast_scroller_layout, R.id.fastscroller_bubble, R.id.fastscroller_handle);

@@ -71,8 +71,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Only this constructor sets mContext, sharedPreferences and editor, and every other method
-     * here uses them.
+     * Sets mContext, sharedPreferences and editor, which every other method here uses; onAttach
+     * fills them from the host as well, for a fragment the system rebuilt.
      */
     public SettingFragment(Context mContext) {
         calendar = Calendar.getInstance();
@@ -120,8 +120,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         CgUtils.isInnerFragment = false;
         initializeControls(view);
 
-        // Notifications default to off. The summary labels are filled from preferences only when
-        // notifications are on.
+        // Notifications default to off. The summary labels are filled from preferences in
+        // initializeControls either way.
         if (!sharedPreferences.getBoolean(CgUtils.isNotificationOn, false)) {
             switchNotification.setChecked(false);
             disableView();
@@ -166,6 +166,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onAttach(Activity context) {
         super.onAttach(context);
+        mContext = context;
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        editor = sharedPreferences.edit();
     }
 
     @Override
@@ -233,6 +236,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         String timeSetting = CgUtils.getNotificationTimeString(sharedPreferences.getLong(CgUtils.notifyTime, Calendar.getInstance().getTimeInMillis()));
 
         textTime.setText(timeSetting);
+        textGender.setText(genderSetting);
+        textInterval.setText(intervalSetting);
+        textOrigin.setText(originSetting);
 
         // Matching is by substring and the first hit wins, so a stored value can select an earlier
         // entry that merely contains it.
@@ -257,6 +263,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         new AsyncGetOriginList(getActivity(), new InterfaceOriginList() {
             @Override
             public void ITaskCompleted(boolean isSuccess, List<OriginEntity> originEntities) {
+                // A failed load leaves originList null, and the origin row waits for it.
+                if (originEntities == null) {
+                    return;
+                }
 
                 // "All" is always index 0, so each origin entity sits one position after its place
                 // in originEntities. If no origin matches the stored value, originPreference stays
@@ -367,6 +377,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     }
 
     public void showOriginDialog() {
+        // Until the background origin load has delivered originList the row does nothing.
+        if (originList == null) {
+            return;
+        }
         AlertDialog.Builder aBuilder = new AlertDialog.Builder(getActivity());
         aBuilder.setTitle("Select Origin");
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

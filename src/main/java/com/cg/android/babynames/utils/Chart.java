@@ -186,6 +186,7 @@ protected void onResume() {
 	// them.
 	listBabyRankBirth = BabyNamesDB.getBabyRankBirthList(this, babyId);
 	String gender = BabyNamesDB.getBabyNameById(this, babyId).getBabyNameGenderType();
+	mBabyName = BabyNamesDB.getBabyNameById(this, babyId).getBabyName();
 	if(gender.compareTo("Boy") == 0){
 		mGender = BOY;
 	}
@@ -216,6 +217,7 @@ private void populateGraph(int chartType){
         // This must run after buildDataset, because it reads the mMaxValue that buildDataset sets.
         setChartSettings(renderer, false);
         graphicalView = ChartFactory.getLineChartView(this, dataset, renderer);
+        ranking.removeAllViews();
         ranking.addView(graphicalView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
     else if(2 == chartType){
@@ -223,6 +225,7 @@ private void populateGraph(int chartType){
         setChartSettings(renderer, true);
         
         graphicalView = ChartFactory.getLineChartView(this, dataset, renderer);
+        births.removeAllViews();
         births.addView(graphicalView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
     }
@@ -360,7 +363,7 @@ private XYMultipleSeriesRenderer buildRenderer() {
 	switch(mGender){
 		case BOY:{
 			boyRenderer = new XYSeriesRenderer();
-			boyRenderer.setColor(R.color.boy);
+			boyRenderer.setColor(getResources().getColor(R.color.boy));
 			boyRenderer.setPointStyle(PointStyle.CIRCLE);
 			boyRenderer.setFillPoints(true);
 			renderer.addSeriesRenderer(boyRenderer);
@@ -369,7 +372,7 @@ private XYMultipleSeriesRenderer buildRenderer() {
 		
 		case GIRL:{
 			girlRenderer = new XYSeriesRenderer();
-			girlRenderer.setColor(R.color.girl);
+			girlRenderer.setColor(getResources().getColor(R.color.girl));
 			girlRenderer.setPointStyle(PointStyle.CIRCLE);
 			girlRenderer.setFillPoints(true);
 			renderer.addSeriesRenderer(girlRenderer);
@@ -378,13 +381,13 @@ private XYMultipleSeriesRenderer buildRenderer() {
 		
 		case 3:{
 			boyRenderer = new XYSeriesRenderer();
-			boyRenderer.setColor(R.color.boy);
+			boyRenderer.setColor(getResources().getColor(R.color.boy));
 			boyRenderer.setPointStyle(PointStyle.CIRCLE);
 			boyRenderer.setFillPoints(true);
 			renderer.addSeriesRenderer(boyRenderer);
 
 			girlRenderer = new XYSeriesRenderer();
-			girlRenderer.setColor(R.color.girl);
+			girlRenderer.setColor(getResources().getColor(R.color.girl));
 			girlRenderer.setPointStyle(PointStyle.CIRCLE);
 			girlRenderer.setFillPoints(true);
 			renderer.addSeriesRenderer(girlRenderer);

@@ -301,6 +301,7 @@ public class FragmentChart extends Fragment implements GestureDetector.OnGesture
 			setChartSettings(multipleSeriesRenderer, false);
 			GraphicalView lineView = ChartFactory.getLineChartView(
 					getActivity(), rankingDataset, multipleSeriesRenderer);
+			ranking.removeAllViews();
 			ranking.addView(lineView, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		} else if (2 == chartType) {
@@ -308,6 +309,7 @@ public class FragmentChart extends Fragment implements GestureDetector.OnGesture
 			setChartSettings(multipleSeriesRenderer, true);
 			GraphicalView lineView1 = ChartFactory.getLineChartView(
 					getActivity(), rankingDataset1, multipleSeriesRenderer);
+			births.removeAllViews();
 			births.addView(lineView1, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}

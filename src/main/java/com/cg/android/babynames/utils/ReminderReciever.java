@@ -1,12 +1,14 @@
 package com.cg.android.babynames.utils;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
@@ -65,7 +67,7 @@ public class ReminderReciever extends BroadcastReceiver {
                 .nextInt(10000);
         Log.e("Genrate Random ", String.valueOf(m));
         int notificationId = m;
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_id_" + context.getPackageName())
                 .setSmallIcon(R.mipmap.ic_launcher_baby)
                 .setContentTitle(msg)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(randomName))
@@ -84,6 +86,7 @@ public class ReminderReciever extends BroadcastReceiver {
         builder.setContentIntent(resultPendingIntent);
         NotificationManager mNotifyMgr =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) mNotifyMgr.createNotificationChannel(new NotificationChannel("channel_id_" + context.getPackageName(), context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         mNotifyMgr.notify(notificationId, builder.build());
 	}
 }

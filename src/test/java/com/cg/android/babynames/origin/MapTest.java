@@ -3,6 +3,7 @@ package com.cg.android.babynames.origin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cg.android.babynames.BabyNamesActivity;
 import com.cg.android.babynames.R;
 import com.cg.android.babynames.TestApp;
+import com.cg.android.babynames.utils.CgUtils;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
@@ -22,6 +24,7 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -101,5 +104,29 @@ public class MapTest {
         activity.onBackPressed();
         TestApp.settle(800);
         assertEquals(83, map(activity).getMarkers().size());
+    }
+
+    @Test
+    public void theWorldMapOpensWithoutMarkersWhenTheOriginsCannotBeRead() {
+        BabyNamesActivity activity = TestApp.start();
+        OriginsTest.openOrigins(activity);
+        CgUtils.getHelper(activity).getWritableDatabase().execSQL("ALTER TABLE ZORIGIN RENAME TO ZORIGIN_UNREADABLE");
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_chart, 0);
+        TestApp.settle(800);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentMapView);
+        assertEquals(0, map(activity).getMarkers().size());
+    }
+
+    @Test
+    public void theOlderOriginMapActivityCentresOnTheOriginWithItsMarker() {
+        BabyNamesActivity app = TestApp.start();
+        // German is origin 30 in the bundled data.
+        Intent intent = new Intent(app, NameOriginMapActivity.class).putExtra(CgUtils.MEANING_ORIGIN_ID, 30);
+        NameOriginMapActivity activity = Robolectric.buildActivity(NameOriginMapActivity.class, intent).setup().get();
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) activity.findViewById(R.id.mapView)).getMapAsync(m -> map[0] = m);
+        assertEquals(51.17, map[0].getCameraTarget().latitude, 0.01);
+        assertEquals(10.45, map[0].getCameraTarget().longitude, 0.01);
+        assertEquals(1, map[0].getMarkers().size());
     }
 }

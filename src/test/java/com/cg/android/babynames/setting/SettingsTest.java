@@ -1,14 +1,18 @@
 package com.cg.android.babynames.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.cg.android.babynames.BabyNamesActivity;
@@ -19,9 +23,13 @@ import com.cg.android.babynames.utils.AlarmManagerBroadcastReceiver;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -67,6 +75,61 @@ public class SettingsTest {
         assertTrue(shadowOf(alarm.operation).isImmutable());
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(AlarmManagerBroadcastReceiver.class.getName(), fired.getComponent().getClassName());
+
+        // Off, then on again later: the rows show the stored choice and leaving keeps it.
+        openDrawerEntry(activity, 7);
+        activity.findViewById(R.id.switch_Notification).performClick();
+        openDrawerEntry(activity, 0);
+        openDrawerEntry(activity, 7);
+        activity.findViewById(R.id.switch_Notification).performClick();
+        assertEquals("Every 3 days", text(R.id.text_intervalSub));
+        openDrawerEntry(activity, 0);
+        assertEquals(3 * AlarmManager.INTERVAL_DAY, alarms().getNextScheduledAlarm().interval);
+    }
+
+    @Test
+    public void theOriginRowWaitsForTheOriginListThenOffersIt() throws Exception {
+        // Holds the background loads back, so the row is tapped before the origins are read.
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        try {
+            ListView list = activity.findViewById(R.id.drawer_list);
+            list.performItemClick(list.getAdapter().getView(7, null, list), 7, 7);
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(R.id.switch_Notification).performClick();
+            activity.findViewById(R.id.linear_OriginLayout).performClick();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            hold.countDown();
+        }
+        TestApp.settle(300);
+        activity.findViewById(R.id.linear_OriginLayout).performClick();
+        NumberPicker picker = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.picker_origin);
+        assertEquals("All", picker.getDisplayedValues()[0]);
+        assertEquals("African", picker.getDisplayedValues()[1]);
+    }
+
+    @Test
+    public void settingsStillWorkAfterTheSystemRebuildsTheScreen() {
+        ActivityController<BabyNamesActivity> controller = Robolectric.buildActivity(BabyNamesActivity.class).setup();
+        openDrawerEntry(controller.get(), 7);
+        // As after process death: the system rebuilds the screen through its no-argument constructor.
+        controller.recreate();
+        TestApp.settle(500);
+        activity = controller.get();
+        activity.findViewById(R.id.switch_Notification).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_OriginLayout).getVisibility());
+        activity.findViewById(R.id.linear_OriginLayout).performClick();
+        NumberPicker picker = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.picker_origin);
+        assertEquals("African", picker.getDisplayedValues()[1]);
+        openDrawerEntry(activity, 0);
+        assertEquals(1, alarms().getScheduledAlarms().size());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,7 +22,9 @@ import org.achartengine.GraphicalView;
 import org.achartengine.model.XYSeries;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartTest {
@@ -55,11 +58,35 @@ public class ChartTest {
         TestApp.settle(800);
         assertEquals("2/2", ((TextView) activity.findViewById(R.id.chartNo)).getText().toString());
         assertEquals("Girl 2014:20800 2013:20586 2012:19025 2011:18509", points(activity, R.id.birth));
+        // Back to the ranking: each chart holds one view, not one per showing.
+        t = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 200, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 120, 200, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 220, 200, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 300, 200, 0));
+        TestApp.settle(800);
+        assertEquals("1/2", ((TextView) activity.findViewById(R.id.chartNo)).getText().toString());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ranking)).getChildCount());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.birth)).getChildCount());
 
         activity.onBackPressed();
         TestApp.settle(500);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof NameDetailsFragment);
         assertTrue(activity.getSupportActionBar().isShowing());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void theOlderChartActivityTitlesTheNameAndUsesTheGenderColour() throws Exception {
+        TestApp.reset();
+        BabyNamesActivity app = TestApp.start();
+        Intent intent = new Intent(app, Chart.class).putExtra(CgUtils.BABYID, 84);
+        ActivityController<Chart> controller = Robolectric.buildActivity(Chart.class, intent).setup();
+        controller.pause().resume();
+        ViewGroup ranking = controller.get().findViewById(R.id.ranking);
+        GraphicalView chart = (GraphicalView) ranking.getChildAt(0);
+        assertEquals("Emma Popularity by Ranking", chart.getRenderer().getChartTitle());
+        assertEquals(app.getResources().getColor(R.color.girl), chart.getRenderer().getSeriesRendererAt(0).getColor());
+        assertEquals(1, ranking.getChildCount());
     }
 }
