@@ -52,7 +52,7 @@ public class AsyncGetFavoriteBabyNames extends AsyncTask<Void, Void, List<BabyNa
     @Override
     protected void onPostExecute(List<BabyNameEntity> babyNameEntities) {
         super.onPostExecute(babyNameEntities);
-        // isSuccess is always true here; a failed load shows up only as a null list.
-        interfaceBabyList.ITaskCompleted(true, babyNameEntities);
+        // isSuccess is false after a failed load, when the list is null.
+        interfaceBabyList.ITaskCompleted(babyNameEntities != null, babyNameEntities);
     }
 }

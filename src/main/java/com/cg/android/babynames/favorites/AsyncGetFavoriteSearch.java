@@ -67,6 +67,6 @@ public class AsyncGetFavoriteSearch extends AsyncTask<Void, Void, List<BabyNameE
         if (mDialog != null) {
             mDialog.dismiss();
         }
-        interfaceBabyList.ITaskCompleted(true, babyNameEntities);
+        interfaceBabyList.ITaskCompleted(babyNameEntities != null, babyNameEntities);
     }
 }

@@ -36,7 +36,7 @@ public class FavoriteAllFragment extends Fragment {
     private boolean isSearchOpened = false;
     ProgressBar progressBar;
     private RecyclerView recyclerViewAll;
-    private static Context mContext;
+    private Context mContext;
     /**
      * Static, so the list and adapter are shared by every instance of this fragment; each new load
      * replaces them for all.
@@ -53,7 +53,7 @@ public class FavoriteAllFragment extends Fragment {
 
     public static FavoriteAllFragment newInstance(Context context) {
         FavoriteAllFragment fragment = new FavoriteAllFragment();
-        mContext = context;
+        fragment.mContext = context;
         return fragment;
     }
 
@@ -99,7 +99,11 @@ public class FavoriteAllFragment extends Fragment {
             public void ITaskCompleted(boolean isSuccess, List<BabyNameEntity> babyNameEntities) {
 
                 // Runs on the UI thread once the task ends, possibly after the view is gone, hence
-                // the null checks on the views.
+                // the null checks on the views. A page that has left the screen does nothing; a
+                // sort reaches the shown page only through the shared adapter, let go in onDetach.
+                if (!isAdded() && (!isSortTypeChange || adapter == null)) {
+                    return;
+                }
                 FavoriteAllFragment.babyNameEntities = babyNameEntities;
                 if (progressBar != null && recyclerViewAll != null) {
                     progressBar.setVisibility(View.GONE);
@@ -115,6 +119,7 @@ public class FavoriteAllFragment extends Fragment {
                     if (!isSortTypeChange) {
                         adapter = new FavoritesAllRecyclerAdapter(getActivity(), FavoriteAllFragment.babyNameEntities);
                         recyclerViewAll.setAdapter(adapter);
+                        textEmpty.setVisibility(View.GONE);
 
                     } else {
                         CgUtils.showLog(TAG, " in else");
@@ -161,7 +166,7 @@ public class FavoriteAllFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-
+        adapter = null;
     }
 
     @Override

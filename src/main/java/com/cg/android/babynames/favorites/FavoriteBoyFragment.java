@@ -33,7 +33,7 @@ public class FavoriteBoyFragment extends Fragment {
 
     ProgressBar progressBar;
     private RecyclerView recyclerViewAll;
-    private static Context mContext;
+    private Context mContext;
     /**
      * Static, so every instance of this fragment shares one list and one adapter; the latest load
      * overwrites both.
@@ -48,7 +48,7 @@ public class FavoriteBoyFragment extends Fragment {
 
     public static FavoriteBoyFragment newInstance(Context context) {
         FavoriteBoyFragment fragment = new FavoriteBoyFragment();
-        mContext = context;
+        fragment.mContext = context;
         return fragment;
     }
 
@@ -90,7 +90,12 @@ public class FavoriteBoyFragment extends Fragment {
             @Override
             public void ITaskCompleted(boolean isSuccess, List<BabyNameEntity> babyNameEntities) {
                 // Called on the UI thread after the background query, possibly once the view is
-                // destroyed, hence the null checks on the views.
+                // destroyed, hence the null checks on the views. A page that has left the screen
+                // does nothing; a sort reaches the shown page only through the shared adapter, let
+                // go in onDetach.
+                if (!isAdded() && (!isSortTypeChange || adapter == null)) {
+                    return;
+                }
                 FavoriteBoyFragment.babyNameEntities = babyNameEntities;
                 if (progressBar != null && recyclerViewAll != null) {
                     progressBar.setVisibility(View.GONE);
@@ -106,6 +111,7 @@ public class FavoriteBoyFragment extends Fragment {
                     if (!isSortTypeChange) {
                         adapter = new FavoritesAllRecyclerAdapter(getActivity(), FavoriteBoyFragment.babyNameEntities);
                         recyclerViewAll.setAdapter(adapter);
+                        textEmpty.setVisibility(View.GONE);
                     } else {
                         CgUtils.showLog(TAG, " in else");
                         adapter.updateList(babyNameEntities);
@@ -153,6 +159,7 @@ public class FavoriteBoyFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        adapter = null;
     }
 
     @Override

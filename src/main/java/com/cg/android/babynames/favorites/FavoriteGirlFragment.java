@@ -55,7 +55,7 @@ public class FavoriteGirlFragment extends Fragment {
     /**
      * Context for class
      */
-    private static Context mContext;
+    private Context mContext;
     /**
      * Adapter for updating favorites
      */
@@ -109,10 +109,8 @@ public class FavoriteGirlFragment extends Fragment {
      * @return instance of FavoriteGirlFragment
      */
     public static FavoriteGirlFragment newInstance(Context context) {
-        // The context goes into a static field, so every instance of this class shares it and each
-        // call replaces it.
         FavoriteGirlFragment fragment = new FavoriteGirlFragment();
-        mContext = context;
+        fragment.mContext = context;
         return fragment;
     }
 
@@ -161,6 +159,11 @@ public class FavoriteGirlFragment extends Fragment {
                 "Girl",sortType, isAscending,false, new InterfaceBabyList() {
             @Override
             public void ITaskCompleted(boolean hasFinished, List<BabyNameEntity> babyNames) {
+                // A page that has left the screen does nothing; a sort reaches the shown page only
+                // through the shared adapter, let go in onDetach.
+                if (!isAdded() && (!isSortTypeChange || adapter == null)) {
+                    return;
+                }
                 // The static list is replaced on every result, so searchList always filters the
                 // latest loaded set.
                 babyNameEntities =babyNames;
@@ -182,6 +185,7 @@ public class FavoriteGirlFragment extends Fragment {
                         // babyNameEntities.
                         adapter = new FavoritesAllRecyclerAdapter(getActivity(), babyNameEntities);
                         recyclerViewAll.setAdapter(adapter);
+                        textEmpty.setVisibility(View.GONE);
                     } else {
                         CgUtils.showLog(TAG," in else");
                         adapter.updateList(babyNames);
@@ -244,6 +248,7 @@ public class FavoriteGirlFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        adapter = null;
     }
 
     @Override

@@ -54,7 +54,7 @@ public class FavoriteUnisexFragment extends Fragment {
     /**
      * Context for class
      */
-    private static Context mContext;
+    private Context mContext;
     /**
      * Adapter for updating favorites
      */
@@ -107,9 +107,7 @@ public class FavoriteUnisexFragment extends Fragment {
      */
     public static FavoriteUnisexFragment newInstance(Context context) {
         FavoriteUnisexFragment fragment = new FavoriteUnisexFragment();
-        // The context is stored in a static field that all instances of this class share, and each
-        // call overwrites it.
-        mContext = context;
+        fragment.mContext = context;
         return fragment;
     }
 
@@ -156,7 +154,11 @@ public class FavoriteUnisexFragment extends Fragment {
                 "Unisex",sortType, isAscending,false, new InterfaceBabyList() {
             @Override
             public void ITaskCompleted(boolean hasFinished, List<BabyNameEntity> babyNames) {
-
+                // A page that has left the screen does nothing; a sort reaches the shown page only
+                // through the shared adapter, let go in onDetach.
+                if (!isAdded() && (!isSortTypeChange || adapter == null)) {
+                    return;
+                }
 
                 // Replaces the static list with each result; searchList filters whatever was
                 // loaded last.
@@ -179,6 +181,7 @@ public class FavoriteUnisexFragment extends Fragment {
                         // The adapter shares the same list object held in babyNameEntities.
                         adapter = new FavoritesAllRecyclerAdapter(getActivity(), babyNameEntities);
                         recyclerViewAll.setAdapter(adapter);
+                        textEmpty.setVisibility(View.GONE);
                     } else {
                         CgUtils.showLog(TAG," in else");
                         // Runs only when isSortTypeChange is true, and assumes the adapter from an
@@ -233,6 +236,7 @@ public class FavoriteUnisexFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        adapter = null;
     }
 
     @Override

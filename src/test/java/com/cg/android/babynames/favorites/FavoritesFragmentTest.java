@@ -3,9 +3,13 @@ package com.cg.android.babynames.favorites;
 import static com.cg.android.babynames.search.Steps.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RatingBar;
 
 import androidx.appcompat.widget.SearchView;
@@ -16,25 +20,35 @@ import com.cg.android.babynames.BabyNamesActivity;
 import com.cg.android.babynames.R;
 import com.cg.android.babynames.TestApp;
 import com.cg.android.babynames.origin.NameDetailsFragment;
+import com.cg.android.babynames.popular.PopularFragment;
 import com.cg.android.babynames.search.Steps;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesFragmentTest {
 
     private BabyNamesActivity activity;
+    private final CountDownLatch held = new CountDownLatch(1);
 
     @Before
     public void setUp() throws Exception {
         TestApp.reset();
         activity = TestApp.start();
+    }
+
+    @After
+    public void tearDown() {
+        held.countDown();
     }
 
     /** Opens the name's details from Popular, gives it stars there and goes back. */
@@ -85,5 +99,24 @@ public class FavoritesFragmentTest {
         activity.findViewById(R.id.layout_ascending).performClick();
         Steps.menu(activity, "Sort");
         assertEquals(Arrays.asList("Noah", "Emma"), names());
+    }
+
+    @Test
+    public void leavingBeforeTheListsHaveLoadedKeepsTheAppRunning() throws Exception {
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ListView drawer = activity.findViewById(R.id.drawer_list);
+        drawer.performItemClick(drawer.getAdapter().getView(5, null, drawer), 5, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(Steps.current(activity) instanceof FavoritesFragment);
+        activity.onBackPressed();
+        held.countDown();
+        idle();
+        assertTrue(Steps.current(activity) instanceof PopularFragment);
     }
 }
