@@ -159,7 +159,7 @@ public class AddNameFragment extends Fragment implements View.OnClickListener{
         genderList =getResources().getStringArray(R.array.gender_list_preference_new);
 
         // The origin lists are filled asynchronously. originList stays null until this callback
-        // runs, and showOriginDialog reads its length.
+        // runs; the origin dialog and the save wait for it.
         new AsyncGetOriginList(getActivity(), new InterfaceOriginList() {
             @Override
             public void ITaskCompleted(boolean success, List<OriginEntity> originEntities) {
@@ -192,8 +192,9 @@ public class AddNameFragment extends Fragment implements View.OnClickListener{
     @Override
     public boolean onOptionsItemSelected(final MenuItem item)
     {
-        // Matches the item by its text "Done", which must equal the str_Done resource.
-        if(item.toString().equals("Done")) {
+        // Matches the item by its text "Done", which must equal the str_Done resource. It does
+        // nothing until the origins, which the meaning row needs, have loaded.
+        if(item.toString().equals("Done") && originEntityList != null) {
             if(isValidInput())
             {
                 Calendar calendar=Calendar.getInstance();
@@ -238,7 +239,7 @@ public class AddNameFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-
+        context = activity;
 
     }
 
@@ -337,6 +338,9 @@ public class AddNameFragment extends Fragment implements View.OnClickListener{
         builder.show();
     }
     public void showOriginDialog() {
+        if(originList == null){
+            return;
+        }
 
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(getActivity());
@@ -348,11 +352,12 @@ public class AddNameFragment extends Fragment implements View.OnClickListener{
 
         pickerOrigin = (NumberPicker) view1.findViewById(R.id.picker_origin);
         // The wheel's range covers every index of originList and shows the names in place of
-        // numbers. Wrapping is off, and descendant focus is blocked so the keyboard cannot edit
-        // the value.
+        // numbers; it starts at the last pick. Wrapping is off, and descendant focus is blocked
+        // so the keyboard cannot edit the value.
         pickerOrigin.setMinValue(0);
         pickerOrigin.setMaxValue(originList.length - 1);
         pickerOrigin.setDisplayedValues(originList);
+        pickerOrigin.setValue(originPreference);
         pickerOrigin.setWrapSelectorWheel(false);
         pickerOrigin.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 

@@ -56,7 +56,7 @@ public class AsyncGetCustomeBabyNames extends AsyncTask<Void, Void, List<BabyNam
     protected void onPostExecute(List<BabyNameEntity> s)
     {
         super.onPostExecute(s);
-        // The flag passed is always true; a failed load shows up only as a null list.
-        interfaceBabyList.ITaskCompleted(true,s);
+        // The flag is false after a failed load, when the list is null.
+        interfaceBabyList.ITaskCompleted(s != null,s);
     }
 }

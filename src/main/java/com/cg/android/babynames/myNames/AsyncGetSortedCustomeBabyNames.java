@@ -54,8 +54,7 @@ public class AsyncGetSortedCustomeBabyNames extends AsyncTask<Void, Void, List<B
     @Override
     protected void onPostExecute(List<BabyNameEntity> s) {
         super.onPostExecute(s);
-        // The flag is always true, even after an exception, so callers must check the list for
-        // null.
-        interfaceBabyList.ITaskCompleted(true, s);
+        // The flag is false after an exception, when the list is null.
+        interfaceBabyList.ITaskCompleted(s != null, s);
     }
 }

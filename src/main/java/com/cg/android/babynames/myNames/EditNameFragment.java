@@ -199,8 +199,9 @@ public class EditNameFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The menu item is found by its title text, so this must match the str_Done resource.
-        if (item.toString().equals("Done")) {
+        // The menu item is found by its title text, so this must match the str_Done resource. It
+        // does nothing until the origin list, which the meaning needs, has loaded.
+        if (item.toString().equals("Done") && originEntityList != null) {
             if (!isValidInput()) {
 
             } else {
@@ -329,9 +330,12 @@ public class EditNameFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Shows an origin wheel over originList, starting at originPreference. Example: 3 origins give
-     * values 0 to 2.
+     * values 0 to 2. Does nothing before the list has loaded.
      */
     public void showOriginDialog() {
+        if (originList == null) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Select Origin");
         LayoutInflater inflater = (LayoutInflater) context

@@ -109,6 +109,11 @@ public class MyNamesAllFragment extends Fragment {
         new AsyncGetSortedCustomeBabyNames(getActivity(), "All", type, isAscending, true, new InterfaceBabyList() {
             @Override
             public void ITaskCompleted(boolean isSuccessful, List<BabyNameEntity> babyNameEntities) {
+                // A page that has left the screen does nothing; a sort reaches the shown page only
+                // through the shared adapter, let go in onDetach.
+                if (!isAdded() && (!isNew || adapter == null)) {
+                    return;
+                }
                 MyNamesAllFragment.babyNameEntities = babyNameEntities;
                 if (progressBar != null && recyclerViewAll != null) {
                     progressBar.setVisibility(View.GONE);
@@ -124,6 +129,7 @@ public class MyNamesAllFragment extends Fragment {
                     if (!isNew) {
                         adapter = new MyNamesAllRecyclerAdapter(getActivity(),MyNamesAllFragment.this.babyNameEntities);
                         recyclerViewAll.setAdapter(adapter);
+                        textEmpty.setVisibility(View.GONE);
                     } else {
                         CgUtils.showLog(TAG, " in else");
                         adapter.updateList(babyNameEntities);
@@ -166,6 +172,7 @@ public class MyNamesAllFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        adapter = null;
     }
 
     @Override

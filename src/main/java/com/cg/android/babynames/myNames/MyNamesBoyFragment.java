@@ -67,6 +67,7 @@ public class MyNamesBoyFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        adapter = null;
     }
 
 
@@ -110,6 +111,11 @@ public class MyNamesBoyFragment extends Fragment {
         AsyncGetSortedCustomeBabyNames asyncGetAllCustomeBabyNames = new AsyncGetSortedCustomeBabyNames(getActivity(), "Boy", sortType, isAscending, true, new InterfaceBabyList() {
             @Override
             public void ITaskCompleted(boolean success, List<BabyNameEntity> babyNamesList) {
+                // A page that has left the screen does nothing; a sort reaches the shown page only
+                // through the shared adapter, let go in onDetach.
+                if (!isAdded() && (!isSortTypeChange || adapter == null)) {
+                    return;
+                }
                 // The result can arrive after the view is gone, hence the null checks on the views
                 // below.
                 babyNameEntities = babyNamesList;
@@ -128,6 +134,7 @@ public class MyNamesBoyFragment extends Fragment {
                     if (!isSortTypeChange) {
                         adapter = new MyNamesAllRecyclerAdapter(getActivity(), babyNameEntities);
                         recyclerViewAll.setAdapter(adapter);
+                        textEmpty.setVisibility(View.GONE);
                     } else{
                         CgUtils.showLog(TAG," in else" );
                         adapter.updateList(babyNamesList);

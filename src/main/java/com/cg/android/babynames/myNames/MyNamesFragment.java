@@ -468,7 +468,7 @@ layoutDate.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-
+        mContext = activity;
     }
 
     @Override

@@ -110,6 +110,11 @@ public class MyNamesGirlFragment extends Fragment {
         new AsyncGetSortedCustomeBabyNames(getActivity(), "Girl", sortType, isAscending, true, new InterfaceBabyList() {
             @Override
             public void ITaskCompleted(boolean outPut, List<BabyNameEntity> outnames) {
+                // A page that has left the screen does nothing; a sort reaches the shown page only
+                // through the shared adapter, let go in onDetach.
+                if (!isAdded() && (!isSortTypeBtn || adapter == null)) {
+                    return;
+                }
                 // Holds the full sorted list. searchList always filters from this list, so each
                 // keyword is applied to all names, not to the previous search result.
                 babyNameEntities = outnames;
@@ -134,6 +139,7 @@ public class MyNamesGirlFragment extends Fragment {
                     if (!isSortTypeBtn) {
                         adapter = new MyNamesAllRecyclerAdapter(getActivity(), babyNameEntities);
                         recyclerViewAll.setAdapter(adapter);
+                        textEmpty.setVisibility(View.GONE);
                     } else {
                         CgUtils.showLog(TAG, " in else");
                         adapter.updateList(outnames);
@@ -179,7 +185,7 @@ public class MyNamesGirlFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-
+        adapter = null;
     }
 
     @Override

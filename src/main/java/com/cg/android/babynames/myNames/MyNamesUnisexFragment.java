@@ -111,6 +111,11 @@ public class MyNamesUnisexFragment extends Fragment {
 
             @Override
             public void ITaskCompleted(boolean isCompleted, List<BabyNameEntity> babyNameEntities) {
+                // A page that has left the screen does nothing; a sort reaches the shown page only
+                // through the shared adapter, let go in onDetach.
+                if (!isAdded() && (!isSortTypeChange || adapter == null)) {
+                    return;
+                }
                 MyNamesUnisexFragment.babyNameEntities = babyNameEntities;
                 // The callback can arrive when these views are null. Visibility is changed only
                 // when both exist.
@@ -129,6 +134,7 @@ public class MyNamesUnisexFragment extends Fragment {
                     if (isSortTypeChange == false) {
                         adapter = new MyNamesAllRecyclerAdapter(getActivity(), MyNamesUnisexFragment.babyNameEntities);
                         recyclerViewAll.setAdapter(adapter);
+                        textEmpty.setVisibility(View.GONE);
                     } else {
                         CgUtils.showLog(TAG, " in else");
                         adapter.updateList(babyNameEntities);
@@ -172,6 +178,7 @@ public class MyNamesUnisexFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        adapter = null;
     }
 
 

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +22,8 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.cg.android.babynames.BabyNamesActivity;
 import com.cg.android.babynames.R;
@@ -27,6 +32,7 @@ import com.cg.android.babynames.database.BabyNamesDB;
 import com.cg.android.babynames.search.Steps;
 import com.nispok.snackbar.SnackbarManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,19 +41,56 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNumberPicker;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyNamesFragmentTest {
 
     private BabyNamesActivity activity;
+    private CountDownLatch held = new CountDownLatch(0);
 
     @Before
     public void setUp() throws Exception {
         TestApp.reset();
         activity = TestApp.start();
         Steps.open(activity, 4);
+    }
+
+    @After
+    public void tearDown() {
+        held.countDown();
+    }
+
+    /** Keeps the app's background loads waiting until held is counted down. */
+    private void holdLoads() {
+        CountDownLatch latch = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        held = latch;
+    }
+
+    /** Shows what a tap started, leaving held background loads unfinished. */
+    private void draw() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The system rebuilds the activity; its fragments come back through no-argument constructors. */
+    private void recreate() throws Exception {
+        activity.recreate();
+        idle();
+        for (Activity shown : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (shown instanceof BabyNamesActivity) {
+                activity = (BabyNamesActivity) shown;
+            }
+        }
     }
 
     private void tap(int id) throws Exception {
@@ -103,6 +146,42 @@ public class MyNamesFragmentTest {
         assertEquals(Arrays.asList("Hawaiian"), TestApp.rowTexts(list(MyNamesAllFragment.class), R.id.txt_babyOrigin));
         assertEquals(Arrays.asList("Zinnia"), TestApp.rowTexts(list(MyNamesGirlFragment.class), R.id.txt_babyName));
         assertEquals(View.VISIBLE, emptyText(MyNamesBoyFragment.class));
+    }
+
+    @Test
+    public void screensRebuiltByTheSystemStillPickOriginsAndAdd() throws Exception {
+        tap(R.id.fab_addName);
+        recreate();
+        fill("Zinnia", 1);
+        pickOrigin(33);
+        Steps.menu(activity, "Done");
+        assertEquals(Arrays.asList("Hawaiian"), TestApp.rowTexts(list(MyNamesAllFragment.class), R.id.txt_babyOrigin));
+        tap(R.id.fab_addName);
+        assertTrue(current(activity) instanceof AddNameFragment);
+    }
+
+    @Test
+    public void addAndEditWaitForTheOriginListBeforePickingOrSaving() throws Exception {
+        holdLoads();
+        activity.findViewById(R.id.fab_addName).performClick();
+        draw();
+        fill("Zinnia", 1);
+        activity.findViewById(R.id.edit_origin).performClick();
+        held.countDown();
+        Steps.menu(activity, "Done");
+        assertFalse(BabyNamesDB.nameIsAlreadyExist(activity, "Zinnia"));
+        Steps.menu(activity, "Done");
+        assertEquals(Arrays.asList("Zinnia"), names());
+
+        holdLoads();
+        list(MyNamesAllFragment.class).getChildAt(0).performClick();
+        draw();
+        activity.findViewById(R.id.edit_origin).performClick();
+        held.countDown();
+        Steps.menu(activity, "Done");
+        assertTrue(current(activity) instanceof EditNameFragment);
+        Steps.menu(activity, "Done");
+        assertTrue(current(activity) instanceof MyNamesFragment);
     }
 
     @Test
