@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -132,9 +131,7 @@ public class AppStartTest {
         BabyNamesActivity activity = TestApp.start();
         // As after a configuration change: the system rebuilds the fragments through their
         // no-argument constructors.
-        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
-        activity = (BabyNamesActivity) controller.recreate().get();
-        TestApp.settle(500);
+        activity = TestApp.rebuild(activity);
         for (int tab = 1; tab <= 2; tab++) {
             ((ViewPager) activity.findViewById(R.id.pagerPopular)).setCurrentItem(tab);
             TestApp.settle(500);

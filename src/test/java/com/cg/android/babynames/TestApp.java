@@ -3,10 +3,12 @@ package com.cg.android.babynames;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,10 +18,12 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -77,6 +81,47 @@ public final class TestApp {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Holds the app's background loads back: those started from now on wait until the returned
+     * latch is counted down.
+     */
+    public static CountDownLatch holdLoads() {
+        CountDownLatch latch = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                latch.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return latch;
+    }
+
+    /** Taps the drawer entry at position and shows its screen, without waiting for its loads. */
+    public static void tapDrawer(BabyNamesActivity activity, int position) {
+        ListView drawer = activity.findViewById(R.id.drawer_list);
+        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /**
+     * Rebuilds the activity as the system does after a configuration change: its screens come back
+     * through their no-argument constructors. Returns the new activity.
+     */
+    public static BabyNamesActivity rebuild(BabyNamesActivity activity) {
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        BabyNamesActivity rebuilt = (BabyNamesActivity) controller.recreate().get();
+        settle(500);
+        return rebuilt;
+    }
+
+    /** How many global-layout listeners the window's views have added and not removed. */
+    public static int layoutListeners(Activity activity) {
+        Object listeners = ReflectionHelpers.getField(activity.getWindow().getDecorView().getViewTreeObserver(),
+                "mOnGlobalLayoutListeners");
+        return listeners == null ? 0 : (Integer) ReflectionHelpers.callInstanceMethod(listeners, "size");
     }
 
     /** The text of the view with textId in each row that the list has bound. */

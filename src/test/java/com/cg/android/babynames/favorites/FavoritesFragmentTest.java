@@ -3,13 +3,9 @@ package com.cg.android.babynames.favorites;
 import static com.cg.android.babynames.search.Steps.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.RatingBar;
 
 import androidx.appcompat.widget.SearchView;
@@ -23,13 +19,11 @@ import com.cg.android.babynames.origin.NameDetailsFragment;
 import com.cg.android.babynames.popular.PopularFragment;
 import com.cg.android.babynames.search.Steps;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -38,17 +32,11 @@ import java.util.concurrent.CountDownLatch;
 public class FavoritesFragmentTest {
 
     private BabyNamesActivity activity;
-    private final CountDownLatch held = new CountDownLatch(1);
 
     @Before
     public void setUp() throws Exception {
         TestApp.reset();
         activity = TestApp.start();
-    }
-
-    @After
-    public void tearDown() {
-        held.countDown();
     }
 
     /** Opens the name's details from Popular, gives it stars there and goes back. */
@@ -103,16 +91,8 @@ public class FavoritesFragmentTest {
 
     @Test
     public void leavingBeforeTheListsHaveLoadedKeepsTheAppRunning() throws Exception {
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                held.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
-        ListView drawer = activity.findViewById(R.id.drawer_list);
-        drawer.performItemClick(drawer.getAdapter().getView(5, null, drawer), 5, 5);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        CountDownLatch held = TestApp.holdLoads();
+        TestApp.tapDrawer(activity, 5);
         assertTrue(Steps.current(activity) instanceof FavoritesFragment);
         activity.onBackPressed();
         held.countDown();

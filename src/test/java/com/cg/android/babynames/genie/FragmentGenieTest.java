@@ -4,7 +4,6 @@ import static com.cg.android.babynames.search.Steps.idle;
 import static com.cg.android.babynames.search.Steps.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -20,8 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -68,18 +65,11 @@ public class FragmentGenieTest {
         assertEquals("", ((EditText) activity.findViewById(R.id.edit_baby_mom_name)).getText().toString());
     }
 
-    /** As after a configuration change: the system rebuilds the screens through their no-argument constructors. */
-    private void rebuild() throws Exception {
-        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
-        activity = (BabyNamesActivity) controller.recreate().get();
-        idle();
-    }
-
     @Test
     public void giveNameAndItsResultsWorkAfterTheActivityIsRebuilt() throws Exception {
-        rebuild();
+        activity = TestApp.rebuild(activity);
         assertTrue(giveName("Anna", "Mark") instanceof GenieResultFragment);
-        rebuild();
+        activity = TestApp.rebuild(activity);
         assertEquals(Arrays.asList("Malia", "Maria", "Mia", "Mila"),
                 TestApp.rowTexts((RecyclerView) activity.findViewById(R.id.RecyclerViewSearch), R.id.txt_babyName));
     }

@@ -3,14 +3,10 @@ package com.cg.android.babynames.history;
 import static com.cg.android.babynames.search.Steps.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
-import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -26,12 +22,10 @@ import com.nispok.snackbar.SnackbarManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFragmentTest {
@@ -46,13 +40,6 @@ public class HistoryFragmentTest {
         return TestApp.rowTexts(list(R.id.RecyclerViewBabyNames), R.id.txt_babyName);
     }
 
-    /** The layout listeners that the window's views have added and not removed. */
-    private int layoutListeners() {
-        Object listeners = ReflectionHelpers.getField(activity.getWindow().getDecorView().getViewTreeObserver(),
-                "mOnGlobalLayoutListeners");
-        return listeners == null ? 0 : (Integer) ReflectionHelpers.callInstanceMethod(listeners, "size");
-    }
-
     @Test
     public void viewedNamesAreListedNewestFirstOpenTheirDetailsAndClear() throws Exception {
         activity = TestApp.start();
@@ -63,10 +50,10 @@ public class HistoryFragmentTest {
         }
         Steps.open(activity, 6);
         assertEquals(Arrays.asList("Noah", "Emma"), names());
-        int listeners = layoutListeners();
+        int listeners = TestApp.layoutListeners(activity);
         Steps.open(activity, 6);
         assertEquals(Arrays.asList("Noah", "Emma"), names());
-        assertEquals(listeners, layoutListeners());
+        assertEquals(listeners, TestApp.layoutListeners(activity));
         Steps.tapRow(list(R.id.RecyclerViewBabyNames), "Emma");
         assertTrue(Steps.current(activity) instanceof NameDetailsFragment);
         activity.onBackPressed();
@@ -87,17 +74,8 @@ public class HistoryFragmentTest {
         activity = TestApp.start();
         Steps.tapRow(list(R.id.RecyclerViewAll), "Emma");
         // Holds the background loads until Clear has been tapped.
-        CountDownLatch loads = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                loads.await(30, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
-        ListView drawer = activity.findViewById(R.id.drawer_list);
-        drawer.performItemClick(drawer.getAdapter().getView(6, null, drawer), 6, 6);
-        shadowOf(Looper.getMainLooper()).idle();
+        CountDownLatch loads = TestApp.holdLoads();
+        TestApp.tapDrawer(activity, 6);
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0));
         loads.countDown();

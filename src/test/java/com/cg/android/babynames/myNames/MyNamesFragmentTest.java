@@ -8,10 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,8 +20,6 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 
 import com.cg.android.babynames.BabyNamesActivity;
 import com.cg.android.babynames.R;
@@ -32,7 +28,6 @@ import com.cg.android.babynames.database.BabyNamesDB;
 import com.cg.android.babynames.search.Steps;
 import com.nispok.snackbar.SnackbarManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +45,6 @@ import java.util.concurrent.CountDownLatch;
 public class MyNamesFragmentTest {
 
     private BabyNamesActivity activity;
-    private CountDownLatch held = new CountDownLatch(0);
 
     @Before
     public void setUp() throws Exception {
@@ -59,38 +53,9 @@ public class MyNamesFragmentTest {
         Steps.open(activity, 4);
     }
 
-    @After
-    public void tearDown() {
-        held.countDown();
-    }
-
-    /** Keeps the app's background loads waiting until held is counted down. */
-    private void holdLoads() {
-        CountDownLatch latch = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                latch.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
-        held = latch;
-    }
-
     /** Shows what a tap started, leaving held background loads unfinished. */
     private void draw() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    /** The system rebuilds the activity; its fragments come back through no-argument constructors. */
-    private void recreate() throws Exception {
-        activity.recreate();
-        idle();
-        for (Activity shown : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
-            if (shown instanceof BabyNamesActivity) {
-                activity = (BabyNamesActivity) shown;
-            }
-        }
     }
 
     private void tap(int id) throws Exception {
@@ -151,7 +116,7 @@ public class MyNamesFragmentTest {
     @Test
     public void screensRebuiltByTheSystemStillPickOriginsAndAdd() throws Exception {
         tap(R.id.fab_addName);
-        recreate();
+        activity = TestApp.rebuild(activity);
         fill("Zinnia", 1);
         pickOrigin(33);
         Steps.menu(activity, "Done");
@@ -162,7 +127,7 @@ public class MyNamesFragmentTest {
 
     @Test
     public void addAndEditWaitForTheOriginListBeforePickingOrSaving() throws Exception {
-        holdLoads();
+        CountDownLatch held = TestApp.holdLoads();
         activity.findViewById(R.id.fab_addName).performClick();
         draw();
         fill("Zinnia", 1);
@@ -173,7 +138,7 @@ public class MyNamesFragmentTest {
         Steps.menu(activity, "Done");
         assertEquals(Arrays.asList("Zinnia"), names());
 
-        holdLoads();
+        held = TestApp.holdLoads();
         list(MyNamesAllFragment.class).getChildAt(0).performClick();
         draw();
         activity.findViewById(R.id.edit_origin).performClick();

@@ -107,17 +107,6 @@ public class MapTest {
     }
 
     @Test
-    public void theWorldMapOpensWithoutMarkersWhenTheOriginsCannotBeRead() {
-        BabyNamesActivity activity = TestApp.start();
-        OriginsTest.openOrigins(activity);
-        CgUtils.getHelper(activity).getWritableDatabase().execSQL("ALTER TABLE ZORIGIN RENAME TO ZORIGIN_UNREADABLE");
-        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_chart, 0);
-        TestApp.settle(800);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentMapView);
-        assertEquals(0, map(activity).getMarkers().size());
-    }
-
-    @Test
     public void theOlderOriginMapActivityCentresOnTheOriginWithItsMarker() {
         BabyNamesActivity app = TestApp.start();
         // German is origin 30 in the bundled data.

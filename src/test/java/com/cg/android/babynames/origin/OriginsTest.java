@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -100,30 +97,16 @@ public class OriginsTest {
         assertEquals("Kofi", BabyNamesActivity.textTitle.getText().toString());
     }
 
-    /** How many global-layout listeners the window holds. */
-    private static int layoutListeners(BabyNamesActivity activity) throws Exception {
-        ViewTreeObserver observer = activity.getWindow().getDecorView().getViewTreeObserver();
-        Field field = ViewTreeObserver.class.getDeclaredField("mOnGlobalLayoutListeners");
-        field.setAccessible(true);
-        Object listeners = field.get(observer);
-        if (listeners == null) {
-            return 0;
-        }
-        Method size = listeners.getClass().getDeclaredMethod("size");
-        size.setAccessible(true);
-        return (Integer) size.invoke(listeners);
-    }
-
     @Test
     public void anOriginsNamesLeaveNoLayoutListenersBehind() throws Exception {
         BabyNamesActivity activity = TestApp.start();
         openOrigins(activity);
-        int before = layoutListeners(activity);
+        int before = TestApp.layoutListeners(activity);
         for (int i = 0; i < 3; i++) {
             openOrigin(activity, "Irish");
             activity.onBackPressed();
             TestApp.settle(500);
         }
-        assertEquals(before, layoutListeners(activity));
+        assertEquals(before, TestApp.layoutListeners(activity));
     }
 }

@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +30,6 @@ import org.robolectric.shadows.ShadowNumberPicker;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
@@ -91,17 +87,8 @@ public class SearchFragmentTest {
     @Test
     public void tappingTheOriginFieldBeforeTheOriginsHaveLoadedOpensNothing() throws Exception {
         // Holds the background loads until the tap has happened.
-        CountDownLatch loads = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                loads.await(30, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
-        ListView drawer = activity.findViewById(R.id.drawer_list);
-        drawer.performItemClick(drawer.getAdapter().getView(2, null, drawer), 2, 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        CountDownLatch loads = TestApp.holdLoads();
+        TestApp.tapDrawer(activity, 2);
         activity.findViewById(R.id.edit_origin).performClick();
         loads.countDown();
         idle();

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -90,24 +88,12 @@ public class SettingsTest {
     @Test
     public void theOriginRowWaitsForTheOriginListThenOffersIt() throws Exception {
         // Holds the background loads back, so the row is tapped before the origins are read.
-        CountDownLatch hold = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                hold.await();
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
-        try {
-            ListView list = activity.findViewById(R.id.drawer_list);
-            list.performItemClick(list.getAdapter().getView(7, null, list), 7, 7);
-            shadowOf(Looper.getMainLooper()).idle();
-            activity.findViewById(R.id.switch_Notification).performClick();
-            activity.findViewById(R.id.linear_OriginLayout).performClick();
-            assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        } finally {
-            hold.countDown();
-        }
+        CountDownLatch hold = TestApp.holdLoads();
+        TestApp.tapDrawer(activity, 7);
+        activity.findViewById(R.id.switch_Notification).performClick();
+        activity.findViewById(R.id.linear_OriginLayout).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        hold.countDown();
         TestApp.settle(300);
         activity.findViewById(R.id.linear_OriginLayout).performClick();
         NumberPicker picker = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.picker_origin);
