@@ -39,6 +39,17 @@ public class ChartTest {
         return text.toString();
     }
 
+    /** Swipes across the view from x to toX in four steps. */
+    private static void swipe(View view, int x, int toX) {
+        long t = SystemClock.uptimeMillis();
+        int step = (toX - x) / 3;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + step, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x + 2 * step, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, 200, 0));
+        TestApp.settle(800);
+    }
+
     @Test
     public void theChartButtonShowsRankingThenBirthsAfterASwipe() throws Exception {
         TestApp.reset();
@@ -50,21 +61,11 @@ public class ChartTest {
         assertEquals("Girl 2014:1 2013:1 2012:2 2011:3", points(activity, R.id.ranking));
 
         View chart = activity.findViewById(R.id.chartLayout);
-        long t = SystemClock.uptimeMillis();
-        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
-        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 200, 0));
-        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 20, 200, 0));
-        TestApp.settle(800);
+        swipe(chart, 300, 20);
         assertEquals("2/2", ((TextView) activity.findViewById(R.id.chartNo)).getText().toString());
         assertEquals("Girl 2014:20800 2013:20586 2012:19025 2011:18509", points(activity, R.id.birth));
         // Back to the ranking: each chart holds one view, not one per showing.
-        t = SystemClock.uptimeMillis();
-        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 200, 0));
-        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 120, 200, 0));
-        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 220, 200, 0));
-        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 300, 200, 0));
-        TestApp.settle(800);
+        swipe(chart, 20, 300);
         assertEquals("1/2", ((TextView) activity.findViewById(R.id.chartNo)).getText().toString());
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ranking)).getChildCount());
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.birth)).getChildCount());
