@@ -72,6 +72,7 @@ public class PopularNamesInsertionAdapter {
                 mCur.moveToNext();
 
                 max = mCur.getInt(0);
+                mCur.close();
             }
 
         } catch (SQLException mSQLException) {
@@ -91,6 +92,7 @@ public class PopularNamesInsertionAdapter {
                 mCur.moveToNext();
 
                 latestYear = mCur.getInt(0);
+                mCur.close();
             }
 
         } catch (SQLException mSQLException) {
@@ -123,6 +125,7 @@ public class PopularNamesInsertionAdapter {
                 babyPopularityEntity.setBabyPopularityTrend(mCur.getString(8));
                 babyPopularityEntities.add(babyPopularityEntity);
             }
+            mCur.close();
 
         } catch (SQLException mSQLException) {
             Log.e(TAG, "getTestData >>" + mSQLException.toString());
@@ -188,6 +191,7 @@ public class PopularNamesInsertionAdapter {
             if (mCur != null) {
                 mCur.moveToNext();
                 max = mCur.getInt(0);
+                mCur.close();
             }
 
         } catch (SQLException mSQLException) {
@@ -205,6 +209,7 @@ public class PopularNamesInsertionAdapter {
             if (mCur != null) {
                 mCur.moveToNext();
                 latestYear = mCur.getInt(0);
+                mCur.close();
             }
 
         } catch (SQLException mSQLException) {
@@ -234,6 +239,7 @@ public class PopularNamesInsertionAdapter {
                 babyPopularityEntity.setBabyPopularityTrend(mCur.getString(8));
                 babyPopularityEntities.add(babyPopularityEntity);
             }
+            mCur.close();
 
         } catch (SQLException mSQLException) {
             Log.e(TAG, "getTestData >>" + mSQLException.toString());
