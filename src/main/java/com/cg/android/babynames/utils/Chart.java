@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import com.cg.android.babynames.R;
+import com.cg.android.babynames.database.BabyNameEntity;
 import com.cg.android.babynames.database.BabyNamesDB;
 import com.cg.android.babynames.database.BabyRankBirth;
 import com.cg.android.babynames.database.DataBaseHelper;
@@ -182,11 +183,12 @@ public boolean onSingleTapUp(MotionEvent e) {
 @Override
 protected void onResume() {
 	super.onResume();
-	// The list and gender are reloaded on every resume, and the ranking chart is rebuilt from
-	// them.
+	// The list, name and gender are reloaded on every resume, and the ranking chart is rebuilt
+	// from them.
 	listBabyRankBirth = BabyNamesDB.getBabyRankBirthList(this, babyId);
-	String gender = BabyNamesDB.getBabyNameById(this, babyId).getBabyNameGenderType();
-	mBabyName = BabyNamesDB.getBabyNameById(this, babyId).getBabyName();
+	BabyNameEntity babyName = BabyNamesDB.getBabyNameById(this, babyId);
+	String gender = babyName.getBabyNameGenderType();
+	mBabyName = babyName.getBabyName();
 	if(gender.compareTo("Boy") == 0){
 		mGender = BOY;
 	}
