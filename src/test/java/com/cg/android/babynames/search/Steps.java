@@ -5,7 +5,6 @@ import static org.junit.Assert.fail;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
-import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -30,8 +29,7 @@ public final class Steps {
 
     /** Taps the drawer entry at position (2 Search, 3 Genie, 4 My Names, 5 Favorites, 6 History). */
     public static void open(BabyNamesActivity activity, int position) throws Exception {
-        ListView drawer = activity.findViewById(R.id.drawer_list);
-        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+        TestApp.tapDrawer(activity, position);
         idle();
     }
 

@@ -9,7 +9,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -42,8 +41,7 @@ public class SettingsTest {
 
     /** Taps a drawer entry (7 Settings, 0 Popular) as the user does. */
     static void openDrawerEntry(BabyNamesActivity activity, int position) {
-        ListView list = activity.findViewById(R.id.drawer_list);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        TestApp.tapDrawer(activity, position);
         TestApp.settle(500);
     }
 
