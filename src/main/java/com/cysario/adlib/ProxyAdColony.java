@@ -2,6 +2,7 @@ package com.cysario.adlib;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -107,7 +108,7 @@ public class ProxyAdColony extends BaseAdProxy
           // only when diagnostics level 4 is enabled.
           if (appId == null) {
             appId = ap.getPubid();
-          } else if (Diagnostics.getInstance().isEnabled(4)) {
+          } else if (Diagnostics.getInstance().isEnabled(Log.INFO)) {
             if (!appId.equals(ap.getPubid())) {
               Diagnostics.e(TAG(), "Detected more than one pubId for an AdColony ad!");
             }
@@ -125,7 +126,7 @@ public class ProxyAdColony extends BaseAdProxy
     // Once the "adColonyBanners" pref exists, configuration and listener registration happen once
     // per process. Without that pref, initialize runs again on every call.
     if (bannerZoneIds != null) {
-      if (Diagnostics.getInstance().isEnabled(4)) {
+      if (Diagnostics.getInstance().isEnabled(Log.INFO)) {
         Diagnostics.v(TAG(), "Configure with zone ids:" + zones);
       }
       AdColony.configure(activity, Preferences.getSimplePref(activity,
@@ -323,7 +324,7 @@ public class ProxyAdColony extends BaseAdProxy
     try {
       // While the placement is paused, nothing is shown and the prepared interstitial is kept.
       if (mAdPlacement.ispaused_until(activity)) {
-        if (Diagnostics.getInstance().isEnabled(4)) {
+        if (Diagnostics.getInstance().isEnabled(Log.INFO)) {
           Diagnostics.e(TAG(), "mAdPlacement.ispaused_until() is true");
         }
         return;
@@ -432,7 +433,7 @@ public class ProxyAdColony extends BaseAdProxy
 
 
   public void onAdColonyAdAvailabilityChange(boolean available, String zoneId) {
-    if (Diagnostics.getInstance().isEnabled(4)) {
+    if (Diagnostics.getInstance().isEnabled(Log.INFO)) {
       Diagnostics.v(TAG(), "onAdColonyAdAvailabilityChange available? "
           + available + " for zone " + zoneId);
     }
@@ -470,7 +471,7 @@ public class ProxyAdColony extends BaseAdProxy
                   TextView textView = (TextView) view;
                   textView.setText(title);
                   textView.setVisibility(View.VISIBLE);
-                  if (Diagnostics.getInstance().isEnabled(4)) {
+                  if (Diagnostics.getInstance().isEnabled(Log.INFO)) {
                     Diagnostics.v(TAG(), "setTitle to " + title);
                   }
                 }
@@ -482,7 +483,7 @@ public class ProxyAdColony extends BaseAdProxy
                   TextView textView = (TextView) view;
                   textView.setText(desc);
                   textView.setVisibility(View.VISIBLE);
-                  if (Diagnostics.getInstance().isEnabled(4)) {
+                  if (Diagnostics.getInstance().isEnabled(Log.INFO)) {
                     Diagnostics.v(TAG(), "setDescription to " + desc);
                   }
                 }
@@ -494,7 +495,7 @@ public class ProxyAdColony extends BaseAdProxy
                   TextView textView = (TextView) view;
                   textView.setText(name);
                   textView.setVisibility(View.VISIBLE);
-                  if (Diagnostics.getInstance().isEnabled(4)) {
+                  if (Diagnostics.getInstance().isEnabled(Log.INFO)) {
                     Diagnostics.v(TAG(), "setSponsor to " + name);
                   }
                 }
@@ -508,11 +509,11 @@ public class ProxyAdColony extends BaseAdProxy
                   if (parent.getChildCount() == 0) {
                     parent.addView(iconView);
                     parent.setVisibility(View.VISIBLE);
-                    if (Diagnostics.getInstance().isEnabled(4)) {
+                    if (Diagnostics.getInstance().isEnabled(Log.INFO)) {
                       Diagnostics.v(TAG(), "set icon");
                     }
                   } else {
-                    if (Diagnostics.getInstance().isEnabled(4)) {
+                    if (Diagnostics.getInstance().isEnabled(Log.INFO)) {
                       Diagnostics.v(TAG(), "ICON_VIEWGROUP already has a child, don't add icon");
                     }
                   }
