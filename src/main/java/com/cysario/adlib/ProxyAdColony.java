@@ -437,12 +437,12 @@ public class ProxyAdColony extends BaseAdProxy
       Diagnostics.v(TAG(), "onAdColonyAdAvailabilityChange available? "
           + available + " for zone " + zoneId);
     }
-    ArrayList<String> al = mZonesAvailable;
-    if (al != null) {
+    ArrayList<String> zones = mZonesAvailable;
+    if (zones != null) {
       if (!available) {
-        al.remove(zoneId);
-      } else if (!al.contains(zoneId)) {
-        al.add(zoneId);
+        zones.remove(zoneId);
+      } else if (!zones.contains(zoneId)) {
+        zones.add(zoneId);
       }
     }
   }
