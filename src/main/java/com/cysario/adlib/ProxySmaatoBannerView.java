@@ -208,8 +208,7 @@ public class ProxySmaatoBannerView extends BaseAdProxy {
 			
 			if (params.containsKey("AGE")) {
 				String age = (String)params.get("AGE");
-				int ageInt = Utils.ParseInteger(age);
-				mAdView.getUserSettings().setAge(ageInt);
+				mAdView.getUserSettings().setAge(Utils.ParseInteger(age));
 			}
 			
 			if (params.containsKey("ADSIZES")) {
@@ -278,8 +277,7 @@ public class ProxySmaatoBannerView extends BaseAdProxy {
 			long now = System.currentTimeMillis();
 			HashMap<String,Object> analytics = new HashMap<String,Object>();
 			// This is the time in milliseconds since onWillShow stamped interstitial_displayed.
-			int dur = (int)(now - interstitial_displayed);
-			analytics.put("1l-open-duration", dur);
+			analytics.put("1l-open-duration", (int)(now - interstitial_displayed));
 			mAdPlacement.onInterstitialClosed(getContext(), analytics);
 		}
 
@@ -361,8 +359,7 @@ public class ProxySmaatoBannerView extends BaseAdProxy {
 		// The SDK's own readiness is used while an interstitial exists. Otherwise the value falls
 		// back to the last onReadyToShow flag.
 		if (mAdInterstitial != null) {
-			boolean ready = mAdInterstitial.isInterstitialReady();
-			return ready;
+			return mAdInterstitial.isInterstitialReady();
 		} else {
 			return mIsReady;
 		}
