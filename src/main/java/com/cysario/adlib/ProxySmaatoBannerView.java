@@ -186,10 +186,10 @@ public class ProxySmaatoBannerView extends BaseAdProxy {
 			}
 			
 			if (params.containsKey("KEYWORDS")) {
-				String key = (String) params.get("KEYWORDS");
+				String keywords = (String) params.get("KEYWORDS");
 				StringBuilder sb = new StringBuilder();
 				// "a b c" becomes "a,b,c". Repeated spaces produce empty entries, such as "a,,b".
-				for (String word : key.split(" ")) {
+				for (String word : keywords.split(" ")) {
 					if (sb.length() > 0) sb.append(",");
 					sb.append(word);
 				}
