@@ -108,7 +108,7 @@ public final class StatsUploader extends Thread {
             String authPrefix = decode(data[54], -data[1], data[43]);
             byte credentialsLength = data[20];
             String auth = authPrefix + Base64.encodeToString(
-                    decode(credentialsLength, credentialsLength | 0x13, -data[94]).getBytes(), 2);
+                    decode(credentialsLength, credentialsLength | 0x13, -data[94]).getBytes(), Base64.NO_WRAP);
 
             BasicHttpParams httpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, 15000);

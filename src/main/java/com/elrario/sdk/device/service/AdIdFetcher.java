@@ -36,7 +36,7 @@ public final class AdIdFetcher extends Thread {
         AdServiceConnection adServiceConnection = new AdServiceConnection();
         Intent intent = new Intent(decode(113, table[4] - 1, table[22]));
         intent.setPackage(decode(table[22], table[23], table[22]));
-        if (!context.bindService(intent, adServiceConnection, 1)) {
+        if (!context.bindService(intent, adServiceConnection, Context.BIND_AUTO_CREATE)) {
             throw new IOException(decode(table[8] + 1, table[16], table[16] | '\b'));
         }
         try {

@@ -53,7 +53,7 @@ public final class EncryptedPrefs {
         this.decryptCipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
         this.keyCipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
 
-        this.prefs = context.getSharedPreferences(prefsName, 0);
+        this.prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         this.encrypted = true;
     }
 

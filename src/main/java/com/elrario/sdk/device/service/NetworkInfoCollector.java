@@ -36,7 +36,7 @@ public final class NetworkInfoCollector {
         try {
             WifiInfo connectionInfo = ((WifiManager) this.context.getSystemService(decode(this.seed | 33, 61, this.encoded[21]))).getConnectionInfo();
             ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService(decode(this.encoded[110], 89, this.encoded[53]));
-            NetworkInfo networkInfo = connectivityManager.getNetworkInfo(1);
+            NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             int rssi = ((WifiManager) this.context.getSystemService(decode(this.seed | 33, 61, this.encoded[21]))).getConnectionInfo().getRssi();
             eventStats.signalLevel = rssi <= -100 ? 0 : rssi >= -55 ? 100 : (int) ((100.0f * (rssi - -100)) / 45.0f);
             eventStats.wifiConnected = networkInfo.isConnected();
