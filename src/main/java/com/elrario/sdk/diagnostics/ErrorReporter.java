@@ -56,9 +56,8 @@ public final class ErrorReporter {
                 String key = stringWriter.toString();
 
                 Integer count = errorCounts.get(key);
-                Integer obj = count == null ? Integer.valueOf(1) : Integer.valueOf(count.intValue() + 1);
 
-                errorCounts.put(key, obj);
+                errorCounts.put(key, count == null ? Integer.valueOf(1) : Integer.valueOf(count.intValue() + 1));
             }
 
             AtomicBoolean isRunning = uploader.getRunning();

@@ -122,8 +122,7 @@ public final class CryptoUtils {
 
         try {
             ApplicationInfo applicationInfo  = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            String value = applicationInfo.metaData.getString(decodeString(0x0172, 0x0215, stringTable[52]));
-            return value;
+            return applicationInfo.metaData.getString(decodeString(0x0172, 0x0215, stringTable[52]));
         } catch (PackageManager.NameNotFoundException e) {
             Logger.logExceptionWithMessage(tag, decodeString(0x0160, 0x0243, stringTable[414]), e);
         } catch (NullPointerException e) {

@@ -48,8 +48,7 @@ public final class ThreadMonitor extends Thread {
             sb.append(threadName + decode(ENCODED[21], ENCODED[7], ENCODED[7]));
         }
 
-        final String retVal = threadNames.size() + decode(ENCODED[25], ENCODED[23], ENCODED[7]) + sb.toString();
-        return retVal;
+        return threadNames.size() + decode(ENCODED[25], ENCODED[23], ENCODED[7]) + sb.toString();
     }
 
     private static ArrayList<String> getFilteredThreadNames() {

@@ -98,9 +98,8 @@ public final class AdIdFetcher extends Thread {
         @Override
         public final String toString() {
             String prefix = decode(this.encoded[40], this.encoded[23], this.encoded[23]).intern();
-            String str = this.adId;
             byte[] table = this.encoded;
-            return prefix + str + decode(-table[23], table[8], table[8]).intern() + this.limitAdTracking;
+            return prefix + this.adId + decode(-table[23], table[8], table[8]).intern() + this.limitAdTracking;
         }
 
         private static String decode(int start, int size, int key) {
