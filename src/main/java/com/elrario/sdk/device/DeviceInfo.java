@@ -80,25 +80,25 @@ public final class DeviceInfo {
     public final void parseJson(Context context, String json) {
         this.json = json;
         try {
-            JSONObject jSONObject = new JSONObject(json);
-            this.osVersion = CryptoUtils.optString(jSONObject, decode(95, this.encoded[122], this.encoded[82]));
-            this.osName = CryptoUtils.optString(jSONObject, decode(93, this.encoded[122], this.encoded[82]));
-            this.deviceModel = CryptoUtils.optString(jSONObject, decode(this.encoded[123], this.encoded[122], this.encoded[1]));
-            this.sdkLevel = CryptoUtils.optString(jSONObject, decode(68, this.encoded[37], this.encoded[82]));
-            this.deviceBrand = CryptoUtils.optString(jSONObject, decode(this.encoded[25], this.encoded[37], this.encoded[84]));
-            this.productName = CryptoUtils.optString(jSONObject, decode(this.encoded[125], this.encoded[12], this.encoded[84]));
-            this.packageName = CryptoUtils.optString(jSONObject, decode(this.encoded[19], this.encoded[66], this.encoded[68]));
-            this.appVersion = CryptoUtils.optString(jSONObject, decode(this.encoded[14], this.encoded[66], this.encoded[68]));
-            this.androidId = CryptoUtils.optString(jSONObject, decode(99, this.encoded[9], this.encoded[1]));
-            this.timeZoneOffset = CryptoUtils.optString(jSONObject, decode(seed | 12, this.encoded[20], this.encoded[9]));
-            this.language = CryptoUtils.optString(jSONObject, decode(137, this.encoded[20], this.encoded[63]));
-            String optString = CryptoUtils.optString(jSONObject, decode(79, this.encoded[122], this.encoded[123]));
-            this.token = optString;
-            if (TextUtils.isEmpty(optString)) {
+            JSONObject jsonObject = new JSONObject(json);
+            this.osVersion = CryptoUtils.optString(jsonObject, decode(95, this.encoded[122], this.encoded[82]));
+            this.osName = CryptoUtils.optString(jsonObject, decode(93, this.encoded[122], this.encoded[82]));
+            this.deviceModel = CryptoUtils.optString(jsonObject, decode(this.encoded[123], this.encoded[122], this.encoded[1]));
+            this.sdkLevel = CryptoUtils.optString(jsonObject, decode(68, this.encoded[37], this.encoded[82]));
+            this.deviceBrand = CryptoUtils.optString(jsonObject, decode(this.encoded[25], this.encoded[37], this.encoded[84]));
+            this.productName = CryptoUtils.optString(jsonObject, decode(this.encoded[125], this.encoded[12], this.encoded[84]));
+            this.packageName = CryptoUtils.optString(jsonObject, decode(this.encoded[19], this.encoded[66], this.encoded[68]));
+            this.appVersion = CryptoUtils.optString(jsonObject, decode(this.encoded[14], this.encoded[66], this.encoded[68]));
+            this.androidId = CryptoUtils.optString(jsonObject, decode(99, this.encoded[9], this.encoded[1]));
+            this.timeZoneOffset = CryptoUtils.optString(jsonObject, decode(seed | 12, this.encoded[20], this.encoded[9]));
+            this.language = CryptoUtils.optString(jsonObject, decode(137, this.encoded[20], this.encoded[63]));
+            String token = CryptoUtils.optString(jsonObject, decode(79, this.encoded[122], this.encoded[123]));
+            this.token = token;
+            if (TextUtils.isEmpty(token)) {
                 this.token = CryptoUtils.getMetaDataValue(context);
             }
-            this.advertisingId = CryptoUtils.optString(jSONObject, decode(81, this.encoded[12], this.encoded[68]));
-            this.limitAdTracking = CryptoUtils.optString(jSONObject, decode(116, this.encoded[4], this.encoded[63]));
+            this.advertisingId = CryptoUtils.optString(jsonObject, decode(81, this.encoded[12], this.encoded[68]));
+            this.limitAdTracking = CryptoUtils.optString(jsonObject, decode(116, this.encoded[4], this.encoded[63]));
         } catch (Exception e) {
             Logger.logExceptionWithMessage(decode(144, this.encoded[0], this.encoded[125]), json, e);
         }
@@ -107,22 +107,22 @@ public final class DeviceInfo {
 
     public final JSONObject toJson() {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put(decode(95, this.encoded[122], this.encoded[82]), this.osVersion);
-            jSONObject.put(decode(93, this.encoded[122], this.encoded[82]), this.osName);
-            jSONObject.put(decode(this.encoded[123], this.encoded[122], this.encoded[1]), this.deviceModel);
-            jSONObject.put(decode(68, this.encoded[37], this.encoded[82]), this.sdkLevel);
-            jSONObject.put(decode(this.encoded[25], this.encoded[37], this.encoded[84]), this.deviceBrand);
-            jSONObject.put(decode(this.encoded[125], this.encoded[12], this.encoded[84]), this.productName);
-            jSONObject.put(decode(this.encoded[19], this.encoded[66], this.encoded[68]), this.packageName);
-            jSONObject.put(decode(this.encoded[14], this.encoded[66], this.encoded[68]), this.appVersion);
-            jSONObject.put(decode(99, this.encoded[9], this.encoded[1]), this.androidId);
-            jSONObject.put(decode(seed | 12, this.encoded[20], this.encoded[9]), this.timeZoneOffset);
-            jSONObject.put(decode(137, this.encoded[20], this.encoded[63]), this.language);
-            jSONObject.put(decode(79, this.encoded[122], this.encoded[123]), this.token);
-            jSONObject.put(decode(81, this.encoded[12], this.encoded[68]), this.advertisingId);
-            jSONObject.put(decode(116, this.encoded[4], this.encoded[63]), this.limitAdTracking);
-            return jSONObject;
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put(decode(95, this.encoded[122], this.encoded[82]), this.osVersion);
+            jsonObject.put(decode(93, this.encoded[122], this.encoded[82]), this.osName);
+            jsonObject.put(decode(this.encoded[123], this.encoded[122], this.encoded[1]), this.deviceModel);
+            jsonObject.put(decode(68, this.encoded[37], this.encoded[82]), this.sdkLevel);
+            jsonObject.put(decode(this.encoded[25], this.encoded[37], this.encoded[84]), this.deviceBrand);
+            jsonObject.put(decode(this.encoded[125], this.encoded[12], this.encoded[84]), this.productName);
+            jsonObject.put(decode(this.encoded[19], this.encoded[66], this.encoded[68]), this.packageName);
+            jsonObject.put(decode(this.encoded[14], this.encoded[66], this.encoded[68]), this.appVersion);
+            jsonObject.put(decode(99, this.encoded[9], this.encoded[1]), this.androidId);
+            jsonObject.put(decode(seed | 12, this.encoded[20], this.encoded[9]), this.timeZoneOffset);
+            jsonObject.put(decode(137, this.encoded[20], this.encoded[63]), this.language);
+            jsonObject.put(decode(79, this.encoded[122], this.encoded[123]), this.token);
+            jsonObject.put(decode(81, this.encoded[12], this.encoded[68]), this.advertisingId);
+            jsonObject.put(decode(116, this.encoded[4], this.encoded[63]), this.limitAdTracking);
+            return jsonObject;
         } catch (Exception unused) {
             return null;
         }

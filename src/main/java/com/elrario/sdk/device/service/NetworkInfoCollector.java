@@ -23,15 +23,15 @@ public final class NetworkInfoCollector {
 
     public final NetworkState collect() {
         NetworkState eventStats = SdkSession.INSTANCE.getEventStats();
-        Intent registerReceiver = this.context.registerReceiver(null, new IntentFilter(decode(this.seed, 144, this.encoded[158])));
-        int intExtra = registerReceiver.getIntExtra(decode(this.seed << 2, encoded[21], encoded[11]), -1);
-        eventStats.charging = intExtra == 1 || intExtra == 2;
-        int intExtra2 = registerReceiver.getIntExtra(decode(this.seed | 32, 93, encoded[6]), -1);
-        int intExtra3 = registerReceiver.getIntExtra(decode(this.seed | 32, 172, -encoded[122]), -1);
-        if (intExtra2 < 0 || intExtra3 <= 0) {
+        Intent batteryStatus = this.context.registerReceiver(null, new IntentFilter(decode(this.seed, 144, this.encoded[158])));
+        int chargeState = batteryStatus.getIntExtra(decode(this.seed << 2, encoded[21], encoded[11]), -1);
+        eventStats.charging = chargeState == 1 || chargeState == 2;
+        int level = batteryStatus.getIntExtra(decode(this.seed | 32, 93, encoded[6]), -1);
+        int scale = batteryStatus.getIntExtra(decode(this.seed | 32, 172, -encoded[122]), -1);
+        if (level < 0 || scale <= 0) {
             eventStats.batteryLevel = 0.0f;
         } else {
-            eventStats.batteryLevel = ((float) intExtra2 / intExtra3) * 100.0f;
+            eventStats.batteryLevel = ((float) level / scale) * 100.0f;
         }
         try {
             WifiInfo connectionInfo = ((WifiManager) this.context.getSystemService(decode(this.seed | 33, 61, this.encoded[21]))).getConnectionInfo();
