@@ -14,7 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class EncryptedPrefs {
     private static final byte[] encodedStrings = {};
-    private static int keySize = 128;
+    private static int seed = 128;
     private final Cipher encryptCipher;
     private final Cipher decryptCipher;
     private final Cipher keyCipher;
@@ -25,7 +25,7 @@ public final class EncryptedPrefs {
         byte[] encoded = encodedStrings;
         return new EncryptedPrefs(context,
                 decode(encoded[55], encoded[30], encoded[30] & 0x2f),
-                decode(encoded[32], keySize + 1, (keySize + 1) >>> 2),
+                decode(encoded[32], seed + 1, (seed + 1) >>> 2),
                 true);
     }
 
@@ -59,8 +59,8 @@ public final class EncryptedPrefs {
 
     public final void putLong(String key, long value) throws Exception {
         byte[] encoded = encodedStrings;
-        this.putEncrypted(decode(encoded[55], keySize | 0x5c, encoded[25]), key);
-        String expiryKey = decode(encoded[135], keySize | 0x10, encoded[25]);
+        this.putEncrypted(decode(encoded[55], seed | 0x5c, encoded[25]), key);
+        String expiryKey = decode(encoded[135], seed | 0x10, encoded[25]);
         if (this.encrypted) {
             String encryptedKey = encrypt(expiryKey, this.keyCipher);
             String encryptedValue = encrypt(Long.toString(value), this.encryptCipher);
@@ -73,18 +73,18 @@ public final class EncryptedPrefs {
 
     public final String getToken() throws Exception {
         byte[] encoded = encodedStrings;
-        return this.getDecrypted(decode(encoded[55], keySize | 0x5c, encoded[25]));
+        return this.getDecrypted(decode(encoded[55], seed | 0x5c, encoded[25]));
     }
 
     public final String getExpiry() throws Exception {
         byte[] encoded = encodedStrings;
-        return this.getDecrypted(decode(encoded[135], keySize | 0x10, encoded[25]));
+        return this.getDecrypted(decode(encoded[135], seed | 0x10, encoded[25]));
     }
 
     public final void reset() {
         try {
             byte[] encoded = encodedStrings;
-            String safeExpiryKey = decode(encoded[135], keySize | 0x22, 50);
+            String safeExpiryKey = decode(encoded[135], seed | 0x22, 50);
             if (this.encrypted) {
                 String encryptedKey0 = encrypt(safeExpiryKey, this.keyCipher);
                 String encryptedValue0 = encrypt(Long.toString(0L), this.encryptCipher);
@@ -93,7 +93,7 @@ public final class EncryptedPrefs {
                 String encryptedValue0 = encrypt(Long.toString(0L), this.encryptCipher);
                 this.prefs.edit().putString(safeExpiryKey, encryptedValue0).commit();
             }
-            String expiryKey = decode(encoded[135], keySize | 0x10, encoded[25]);
+            String expiryKey = decode(encoded[135], seed | 0x10, encoded[25]);
             if (this.encrypted) {
                 String encryptedKey = encrypt(expiryKey, this.keyCipher);
                 String encryptedValue = encrypt(Long.toString(0L), this.encryptCipher);
@@ -105,8 +105,8 @@ public final class EncryptedPrefs {
         } catch (Exception e) {
             byte[] encoded = encodedStrings;
             Logger.error(
-                    decode(encoded[23], keySize | 0x66, encoded[54]),
-                    decode(encoded[7] + 1, keySize | 0x38, encoded[68])
+                    decode(encoded[23], seed | 0x66, encoded[54]),
+                    decode(encoded[7] + 1, seed | 0x38, encoded[68])
             );
         }
 
@@ -116,7 +116,7 @@ public final class EncryptedPrefs {
         try {
             byte[] encoded = encodedStrings;
             this.putEncrypted(decode(encoded[55], encoded[55] | 0x71, (encoded[55] | 0x71) & 0xba), key);
-            String safeExpiryKey = decode(encoded[135], keySize | 0x22, 50);
+            String safeExpiryKey = decode(encoded[135], seed | 0x22, 50);
             if (this.encrypted) {
                 String encryptedKey = encrypt(safeExpiryKey, this.keyCipher);
                 String encryptedValue = encrypt(Long.toString(value), this.encryptCipher);
@@ -128,7 +128,7 @@ public final class EncryptedPrefs {
         } catch (Exception e) {
             byte[] encoded = encodedStrings;
             Logger.error(
-                    decode(encoded[23], keySize | 0x66, encoded[54]),
+                    decode(encoded[23], seed | 0x66, encoded[54]),
                     decode(encoded[25], encoded[187] - 1, encoded[68])
             );
         }
@@ -141,7 +141,7 @@ public final class EncryptedPrefs {
 
     public final String getExpirySafely() throws Exception {
         byte[] encoded = encodedStrings;
-        return this.getDecrypted(decode(encoded[135], keySize | 0x22, 50));
+        return this.getDecrypted(decode(encoded[135], seed | 0x22, 50));
     }
 
     private void putEncrypted(String key, String value) throws Exception {
