@@ -31,13 +31,13 @@ public final class ConfigFetcher {
      * @return true if the country code was fetched, false otherwise
      */
     public final boolean fetch(ConfigData cData) {
-        boolean activated = false;
+        boolean fetched = false;
         int i = 0;
 
         while (i < 3) {
             try {
                 if (fetchOnce(cData)) {
-                    activated = true;
+                    fetched = true;
                     break;
                 }
                 if (i < 2)
@@ -54,7 +54,7 @@ public final class ConfigFetcher {
             i++;
         }
 
-        return activated;
+        return fetched;
     }
 
     /**
