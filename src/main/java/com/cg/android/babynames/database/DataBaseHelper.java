@@ -253,8 +253,8 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, ConnectionSource arg1, int arg2,
-			int arg3) {
+	public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion,
+			int newVersion) {
 	}
 
 	@Override
