@@ -48,15 +48,15 @@ public class BabyNamesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_baby_names);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         // The toggle takes the up arrow from the toolbar for the screens without the drawer.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        textTitle = (TextView) findViewById(R.id.textTitle);
+        textTitle = findViewById(R.id.textTitle);
         spinnerDropDown = findViewById(R.id.spinnerDropDown);
         yearTitle = findViewById(R.id.yearTitle);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.str_drawerOpen, R.string.str_drawerClose);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
@@ -78,7 +78,7 @@ public class BabyNamesActivity extends AppCompatActivity {
 
     /** The year picker lists CgUtils.yearList and tells the Popular screen the chosen year. */
     private void setUpYearSpinner() {
-        Spinner spinner = (Spinner) findViewById(R.id.spinnerYear);
+        Spinner spinner = findViewById(R.id.spinnerYear);
         spinnerYear = spinner;
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 R.layout.spinner_year_item, CgUtils.yearList);
@@ -113,7 +113,7 @@ public class BabyNamesActivity extends AppCompatActivity {
     }
 
     private void setUpDrawerList() {
-        ListView list = (ListView) findViewById(R.id.drawer_list);
+        ListView list = findViewById(R.id.drawer_list);
         list.setAdapter(ArrayAdapter.createFromResource(this, R.array.drawer_items,
                 R.layout.drawer_list_item));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

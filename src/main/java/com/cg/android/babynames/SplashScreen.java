@@ -51,8 +51,8 @@ public class SplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
 
-        final ImageView mContentView = (ImageView) findViewById(R.id.splashImage);
-        mContentView.setImageBitmap(BitmapFactory.decodeResource(getResources(),
+        final ImageView contentView = findViewById(R.id.splashImage);
+        contentView.setImageBitmap(BitmapFactory.decodeResource(getResources(),
                 R.drawable.baby_names_splash));
         // Must be set before the post below. The field starts at 0, which would run the splash
         // check at once.
@@ -60,7 +60,7 @@ public class SplashScreen extends AppCompatActivity {
 
         // Set up an instance of SystemUiHider to control the system UI for
         // this activity.
-        mSystemUiHider = SystemUiHider.getInstance(this, mContentView, HIDER_FLAGS);
+        mSystemUiHider = SystemUiHider.getInstance(this, contentView, HIDER_FLAGS);
         mSystemUiHider.setup();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         sp.edit().apply();
@@ -80,7 +80,7 @@ public class SplashScreen extends AppCompatActivity {
         CgUtils.setApplicationFont(CgUtils.typeTrebuchetRegular);
 
         // Set up the user interaction to manually show or hide the system UI.
-        mContentView.setOnClickListener(new View.OnClickListener() {
+        contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (TOGGLE_ON_CLICK) {
