@@ -374,8 +374,7 @@ public class BabyNamesDB extends DataBaseHelper {
                             // Column indexes follow the SELECT list: Z_PK, ZBABYNAME, ZGENDERTYPE,
                             // ZORIGINS. Change both together. The remaining fields are left as
                             // zero or null.
-                            BabyNameEntity searchBabyName = new BabyNameEntity(Integer.parseInt(resultColumns[0]), 0, 0, 0, 0, 0, 0, resultColumns[1], resultColumns[2], null, resultColumns[3], null, null, null);
-                            return searchBabyName;
+                            return new BabyNameEntity(Integer.parseInt(resultColumns[0]), 0, 0, 0, 0, 0, 0, resultColumns[1], resultColumns[2], null, resultColumns[3], null, null, null);
                         }
                     }, queryArgs.toArray(new String[0])).getResults();
 
@@ -487,8 +486,7 @@ public class BabyNamesDB extends DataBaseHelper {
                         @Override
                         public BabyNameEntity mapRow(String[] columnNames,
                                                      String[] resultColumns) throws SQLException {
-                            BabyNameEntity searchBabyName = new BabyNameEntity(Integer.parseInt(resultColumns[0]), 0, 0, 0, 0, 0, 0, resultColumns[1], resultColumns[2], null, resultColumns[3], null, null, null);
-                            return searchBabyName;
+                            return new BabyNameEntity(Integer.parseInt(resultColumns[0]), 0, 0, 0, 0, 0, 0, resultColumns[1], resultColumns[2], null, resultColumns[3], null, null, null);
                         }
                     }, queryArgs.toArray(new String[0])).getResults();
 
@@ -683,8 +681,7 @@ public class BabyNamesDB extends DataBaseHelper {
                         @Override
                         public String mapRow(String[] columnNames,
                                              String[] resultColumns) throws SQLException {
-                            String year = resultColumns[0];
-                            return year;
+                            return resultColumns[0];
                         }
                     });
             years = yearRows.getResults();
@@ -795,12 +792,12 @@ public class BabyNamesDB extends DataBaseHelper {
 
     public static void insertBabyNameOriginsList(Context context, final List<BabyNameOriginEntity> babyNameOriginEntities) {
         try {
-            final RuntimeExceptionDao babyDao = CgUtils.getHelper(context).getBabyNameOriginDao();
-            babyDao.callBatchTasks(new Callable<Void>() {
+            final RuntimeExceptionDao babyNameOriginDao = CgUtils.getHelper(context).getBabyNameOriginDao();
+            babyNameOriginDao.callBatchTasks(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
-                    for (BabyNameOriginEntity babyNameEntity : babyNameOriginEntities) {
-                        babyDao.create(babyNameEntity);
+                    for (BabyNameOriginEntity babyNameOriginEntity : babyNameOriginEntities) {
+                        babyNameOriginDao.create(babyNameOriginEntity);
                     }
                     return null;
                 }
@@ -817,8 +814,8 @@ public class BabyNamesDB extends DataBaseHelper {
             meaningDao.callBatchTasks(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
-                    for (MeaningEntity babyNameEntity : meaningEntities) {
-                        meaningDao.create(babyNameEntity);
+                    for (MeaningEntity meaningEntity : meaningEntities) {
+                        meaningDao.create(meaningEntity);
                     }
                     return null;
                 }
