@@ -163,9 +163,7 @@ public class BabyNamesOldDB {
 	}
 
 	private static MeaningEntity insertMeaningData(String pk ,String ent ,String opt ,String meaningOriginId,String meaningBabyNameID,String meaning, String origins){
-		MeaningEntity meaningEntity = new MeaningEntity();
-		meaningEntity = new MeaningEntity(Integer.parseInt(pk), Integer.parseInt(ent), Integer.parseInt(opt), Integer.parseInt(meaningOriginId), origins, Integer.parseInt(meaningBabyNameID), meaning);
-		return meaningEntity;
+		return new MeaningEntity(Integer.parseInt(pk), Integer.parseInt(ent), Integer.parseInt(opt), Integer.parseInt(meaningOriginId), origins, Integer.parseInt(meaningBabyNameID), meaning);
 	}
 
 	private static BabyNameOriginEntity insertBabyOriginEntity(String babyNameOrigin,String originBabyName){
@@ -195,15 +193,15 @@ public class BabyNamesOldDB {
 	}
 	private static BabyNameEntity insertBabyListFavoriteCount(String pk ,String favoriteDate,String favoriteRanking){
 		BabyNameEntity babyNameEntity = null;
-		Timestamp timestampHistory = new Timestamp((new Date()).getTime());
+		Timestamp timestampFavorite = new Timestamp((new Date()).getTime());
 		try {
-			timestampHistory = Timestamp.valueOf(favoriteDate);
+			timestampFavorite = Timestamp.valueOf(favoriteDate);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		babyNameEntity = new BabyNameEntity();
 		babyNameEntity.setBabyNameId(Integer.parseInt(pk));
-		babyNameEntity.setBabyNameFavoriteDate(timestampHistory.getTime());
+		babyNameEntity.setBabyNameFavoriteDate(timestampFavorite.getTime());
 		// A null ranking throws NumberFormatException, and the caller then drops the whole
 		// favorite row.
 		babyNameEntity.setBabyNameFavoriteRanking(Long.parseLong(favoriteRanking));
@@ -218,7 +216,6 @@ public class BabyNamesOldDB {
 	private static BabyNameEntity insertCustomBabyNames(String pk ,String ent ,String opt ,String ranking,String date,String favoriteDate,String historyDate,String babyName,String gender,String initial,String origin,String pronounce)  { 
 
 		CgUtils.showLog(TAG, "insertBabyListFav"+pk);
-		BabyNameEntity babyNameEntity = null;
 		Timestamp timestamp = new Timestamp((new Date()).getTime());
 		Timestamp timestampHistoryDate = new Timestamp((new Date()).getTime());
 		Timestamp timestampFavoriteDate = new Timestamp((new Date()).getTime());
@@ -229,7 +226,6 @@ public class BabyNamesOldDB {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		babyNameEntity = new BabyNameEntity(Integer.parseInt(pk), Integer.parseInt(ent), Integer.parseInt(opt), Long.parseLong(ranking), timestamp.getTime(), timestampFavoriteDate.getTime(), timestampHistoryDate.getTime(), babyName, gender, initial, origin, pronounce, null, null);	
-		return babyNameEntity;
+		return new BabyNameEntity(Integer.parseInt(pk), Integer.parseInt(ent), Integer.parseInt(opt), Long.parseLong(ranking), timestamp.getTime(), timestampFavoriteDate.getTime(), timestampHistoryDate.getTime(), babyName, gender, initial, origin, pronounce, null, null);	
 	}
 }
