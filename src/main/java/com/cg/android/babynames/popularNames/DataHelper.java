@@ -40,8 +40,7 @@ public class DataHelper extends SQLiteOpenHelper {
 
     public boolean openDataBase() throws SQLException {
 
-        String mPath = DB_PATH;
-        mDataBase = SQLiteDatabase.openDatabase(mPath, null, 4);
+        mDataBase = SQLiteDatabase.openDatabase(DB_PATH, null, 4);
         return mDataBase != null;
 
     }
