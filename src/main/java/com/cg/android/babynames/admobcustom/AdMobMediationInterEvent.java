@@ -30,7 +30,7 @@ public class AdMobMediationInterEvent implements CustomEventInterstitial {
 
     @Override
     public void requestInterstitialAd(Context context, final CustomEventInterstitialListener customEventInterstitialListener,
-                                      String s, MediationAdRequest mediationAdRequest, Bundle bundle) {
+                                      String serverParameter, MediationAdRequest mediationAdRequest, Bundle bundle) {
         // The context must be an AppCompatActivity, or this cast throws ClassCastException before
         // any ad is requested.
         mActivity = (AppCompatActivity) context;
@@ -46,9 +46,9 @@ public class AdMobMediationInterEvent implements CustomEventInterstitial {
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
+            public void failedToReceiveAd(int errorCode) {
                 // The AppLovin error code is passed to AdMob unchanged.
-                mListener.onAdFailedToLoad(i);
+                mListener.onAdFailedToLoad(errorCode);
                 Log.i(TAG, "FailedToReceiveReceivedAppLovinAd");
             }
         });

@@ -25,12 +25,12 @@ public class AdmobCustomAmazonPublisherServiceEventBanner implements CustomEvent
 
     @Override
     public void requestBannerAd(final Context context, final CustomEventBannerListener customEventBannerListener,
-                                final String s, final AdSize adSize, MediationAdRequest mediationAdRequest, Bundle bundle) {
+                                final String serverParameter, final AdSize adSize, MediationAdRequest mediationAdRequest, Bundle bundle) {
         Log.i(TAG, "requestBannerAd: being called");
         // Server parameter holds "<MOPUB_ID>,<slotUUID>"
-        String[] splitStrings = s.split(",");
+        String[] splitStrings = serverParameter.split(",");
 
-        // s must contain at least one comma. With none, reading index 1 throws
+        // serverParameter must contain at least one comma. With none, reading index 1 throws
         // ArrayIndexOutOfBoundsException. Any fields after the second are ignored.
         MOPUB_ID = splitStrings[0];
         slotUUID = splitStrings[1];
