@@ -101,11 +101,11 @@ public class FragmentGenie extends Fragment implements View.OnClickListener {
     }
 
     private void initializeControls(View view) {
-        editMomName = (EditText) view.findViewById(R.id.edit_baby_mom_name);
-        editDadName = (EditText) view.findViewById(R.id.edit_baby_dad_name);
-        editGender = (EditText) view.findViewById(R.id.edit_gender);
-        btnClear = (Button) view.findViewById(R.id.btnclear);
-        btnGiveName = (Button) view.findViewById(R.id.btnGiveName);
+        editMomName = view.findViewById(R.id.edit_baby_mom_name);
+        editDadName = view.findViewById(R.id.edit_baby_dad_name);
+        editGender = view.findViewById(R.id.edit_gender);
+        btnClear = view.findViewById(R.id.btnclear);
+        btnGiveName = view.findViewById(R.id.btnGiveName);
 
         CgUtils.setFontTrebuchetMsRegular(editMomName);
         CgUtils.setFontTrebuchetMsRegular(editDadName);

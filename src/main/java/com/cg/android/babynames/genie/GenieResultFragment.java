@@ -103,8 +103,8 @@ public class GenieResultFragment extends Fragment {
 
 
         emptyText = view.findViewById(R.id.text_emptyText);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBarSearch);
-        recyclerViewSearch = (RecyclerView) view.findViewById(R.id.RecyclerViewSearch);
+        progressBar = view.findViewById(R.id.progressBarSearch);
+        recyclerViewSearch = view.findViewById(R.id.RecyclerViewSearch);
 
         CgUtils.setFontTrebuchetMsRegular(emptyText);
 
@@ -117,7 +117,7 @@ public class GenieResultFragment extends Fragment {
         // The list stays without an adapter until the query returns, so nothing is drawn before
         // the callback.
         recyclerViewSearch.setAdapter(null);
-        fastScroller = (RecyclerViewFastScroller) view.findViewById(R.id.fastScroller_babyNames);
+        fastScroller = view.findViewById(R.id.fastScroller_babyNames);
         fastScroller.setRecyclerView(recyclerViewSearch);
  
         // The query runs every time the view is created, so coming back to this fragment from the

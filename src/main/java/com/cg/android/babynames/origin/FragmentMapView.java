@@ -101,14 +101,14 @@ public class FragmentMapView extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_name_origin_map, container, false);
 
-        txtBabyName = (TextView) view.findViewById(R.id.text_babyName);
-        txtLocation = (TextView) view.findViewById(R.id.text_baby_name_location);
-        txtBabyNameMeaning = (TextView) view.findViewById(R.id.txt_babyMeaning);
+        txtBabyName = view.findViewById(R.id.text_babyName);
+        txtLocation = view.findViewById(R.id.text_baby_name_location);
+        txtBabyNameMeaning = view.findViewById(R.id.txt_babyMeaning);
 
         CgUtils.setFontTrebuchetMsRegular(txtBabyName);
         CgUtils.setFontTrebuchetMsRegular(txtLocation);
         CgUtils.setFontTrebuchetMsRegular(txtBabyNameMeaning);
-        layoutLocation = (LinearLayout) view.findViewById(R.id.layout_locationDetail);
+        layoutLocation = view.findViewById(R.id.layout_locationDetail);
 
         // While this inner screen shows, the drawer is locked closed and its toggle icon is
         // hidden. isInnerFragment records that state for the rest of the app.
@@ -122,7 +122,7 @@ public class FragmentMapView extends Fragment {
 
         // mapView is assigned only when the Maps SDK reports SUCCESS.
         if (MapsInitializer.initialize(getActivity()) == ConnectionResult.SUCCESS) {
-            mapView = (MapView) view.findViewById(R.id.mapView);
+            mapView = view.findViewById(R.id.mapView);
         }
 
         if (mapView != null) {
@@ -255,8 +255,8 @@ public class FragmentMapView extends Fragment {
 
                             view = getActivity().getLayoutInflater().inflate(R.layout.google_info_screen, null);
 
-                            TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-                            TextView txtInfo = (TextView) view.findViewById(R.id.txtInfo);
+                            TextView txtTitle = view.findViewById(R.id.txtTitle);
+                            TextView txtInfo = view.findViewById(R.id.txtInfo);
 
                             mapOrigin = hashOrigin.get(marker);
 

@@ -458,19 +458,19 @@ public class NameDetailsAdapter extends RecyclerView.Adapter<NameDetailsAdapter.
 
         public DetailAdapter(View itemView) {
             super(itemView);
-            txtBabyName=(TextView)itemView.findViewById(R.id.text_babyName);
-            txtBabyDetails=(TextView)itemView.findViewById(R.id.text_babyDetail);
-            txtHeading=(TextView)itemView.findViewById(R.id.txtHeading);
-            txtMeaning=(TextView)itemView.findViewById(R.id.txt_babyMeaning);
-            txtOrigin=(TextView)itemView.findViewById(R.id.txt_babyOrigin);
-            txtOriginTitel=(TextView)itemView.findViewById(R.id.txt_origin);
-            txtYrs=(TextView)itemView.findViewById(R.id.txtYrs);
-            txtBrirthCount=(TextView)itemView.findViewById(R.id.txtbirthCount);
-            txtRank=(TextView)itemView.findViewById(R.id.txtrank);
-            ratingBar=(RatingBar)itemView.findViewById(R.id.ratingBar_babyName);
-            txtEmptyView = (TextView)itemView.findViewById(R.id.emptyView);
-            layoutMeaningRow = (LinearLayout)itemView.findViewById(R.id.layout_row);
-            btnChart = (ImageView)itemView.findViewById(R.id.btn_chart);
+            txtBabyName=itemView.findViewById(R.id.text_babyName);
+            txtBabyDetails=itemView.findViewById(R.id.text_babyDetail);
+            txtHeading=itemView.findViewById(R.id.txtHeading);
+            txtMeaning=itemView.findViewById(R.id.txt_babyMeaning);
+            txtOrigin=itemView.findViewById(R.id.txt_babyOrigin);
+            txtOriginTitel=itemView.findViewById(R.id.txt_origin);
+            txtYrs=itemView.findViewById(R.id.txtYrs);
+            txtBrirthCount=itemView.findViewById(R.id.txtbirthCount);
+            txtRank=itemView.findViewById(R.id.txtrank);
+            ratingBar=itemView.findViewById(R.id.ratingBar_babyName);
+            txtEmptyView = itemView.findViewById(R.id.emptyView);
+            layoutMeaningRow = itemView.findViewById(R.id.layout_row);
+            btnChart = itemView.findViewById(R.id.btn_chart);
 
             CgUtils.setFontTrebuchetMsRegular(txtBabyName);
             CgUtils.setFontTrebuchetMsRegular(txtBabyDetails);

@@ -82,7 +82,7 @@ public class NameDetailsFragment extends Fragment {
         // portrait directions.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewContainer);
+        mRecyclerView = view.findViewById(R.id.recyclerViewContainer);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));

@@ -107,12 +107,12 @@ public class OriginBabyNamesAdapter extends RecyclerView.Adapter<OriginBabyNames
 
         public OriginBabyNamesViewHolder(View itemView) {
             super(itemView);
-            layoutDetail = (LinearLayout) itemView.findViewById(R.id.linearLayout_Populardetail);
-            txtBabyNames = (TextView) itemView.findViewById(R.id.txt_babyName);
-            txtBabyGender = (TextView) itemView.findViewById(R.id.txt_babyGender);
-            txtBabyOrigin = (TextView) itemView.findViewById(R.id.txt_babyOrigin);
-            txtGender = (TextView) itemView.findViewById(R.id.txt_gender);
-            txtOrigin = (TextView) itemView.findViewById(R.id.txt_origin);
+            layoutDetail = itemView.findViewById(R.id.linearLayout_Populardetail);
+            txtBabyNames = itemView.findViewById(R.id.txt_babyName);
+            txtBabyGender = itemView.findViewById(R.id.txt_babyGender);
+            txtBabyOrigin = itemView.findViewById(R.id.txt_babyOrigin);
+            txtGender = itemView.findViewById(R.id.txt_gender);
+            txtOrigin = itemView.findViewById(R.id.txt_origin);
             CgUtils.setFontTrebuchetMsBold(txtBabyGender);
             CgUtils.setFontTrebuchetMsBold(txtBabyOrigin);
             CgUtils.setFontTrebuchetMsRegular(txtGender);

@@ -74,9 +74,9 @@ public class OriginBabyNamesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_origin_baby_names, container, false);
         BabyNamesActivity.textTitle.setText(originName);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        recyclerViewOrigin = (RecyclerView) view.findViewById(R.id.RecyclerViewBabyNames);
-        fastScroller = (RecyclerViewFastScroller) view.findViewById(R.id.fastScroller_babyNames);
+        progressBar = view.findViewById(R.id.progressBar);
+        recyclerViewOrigin = view.findViewById(R.id.RecyclerViewBabyNames);
+        fastScroller = view.findViewById(R.id.fastScroller_babyNames);
 
         // These are inner-screen settings: portrait, drawer locked closed, indicator off,
         // isInnerFragment true. OriginsFragment sets them back.

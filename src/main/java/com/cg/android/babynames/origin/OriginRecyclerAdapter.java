@@ -80,9 +80,9 @@ public class OriginRecyclerAdapter extends RecyclerView.Adapter<OriginRecyclerAd
 
         public OriginViewHolder(View itemView) {
             super(itemView);
-            layoutDetail = (LinearLayout) itemView.findViewById(R.id.linear_layoutDetail);
-            txtNameCount = (TextView) itemView.findViewById(R.id.txt_count);
-            txtOriginName = (TextView) itemView.findViewById(R.id.txt_name);
+            layoutDetail = itemView.findViewById(R.id.linear_layoutDetail);
+            txtNameCount = itemView.findViewById(R.id.txt_count);
+            txtOriginName = itemView.findViewById(R.id.txt_name);
             CgUtils.setFontTrebuchetMsRegular(txtNameCount);
             CgUtils.setFontTrebuchetMsRegular(txtOriginName);
         }

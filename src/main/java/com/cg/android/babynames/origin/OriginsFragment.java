@@ -88,8 +88,8 @@ public class OriginsFragment extends Fragment {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        recyclerViewOrigin = (RecyclerView) view.findViewById(R.id.RecyclerViewOrigin);
+        progressBar = view.findViewById(R.id.progressBar);
+        recyclerViewOrigin = view.findViewById(R.id.RecyclerViewOrigin);
         recyclerViewOrigin.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerViewOrigin.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
         recyclerViewOrigin.setHasFixedSize(true);
@@ -97,7 +97,7 @@ public class OriginsFragment extends Fragment {
         // visible until then.
         recyclerViewOrigin.setAdapter(null);
 
-        fastScroller = (RecyclerViewFastScroller) view.findViewById(R.id.fastScroller_origin);
+        fastScroller = view.findViewById(R.id.fastScroller_origin);
         fastScroller.setRecyclerView(recyclerViewOrigin);
 
         // This direct read sets originEntities so the chart action has a list before the

@@ -71,7 +71,7 @@ public class RecyclerViewFastScroller extends LinearLayout {
     public void setViewsToUse(@LayoutRes int layoutResId, @IdRes int bubbleResId, @IdRes int handleResId) {
         removeAllViews();
         LayoutInflater.from(getContext()).inflate(layoutResId, this, true);
-        bubble = (TextView) findViewById(bubbleResId);
+        bubble = findViewById(bubbleResId);
         handle = findViewById(handleResId);
         if (bubble != null) {
             bubble.setVisibility(GONE);

@@ -75,8 +75,8 @@ public class BoyFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final View rootView = inflater.inflate(R.layout.fragment_boy, container, false);
-        recyclerViewBoys = (RecyclerView) rootView.findViewById(R.id.RecyclerViewBoy);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBarBoy);
+        recyclerViewBoys = rootView.findViewById(R.id.RecyclerViewBoy);
+        progressBar = rootView.findViewById(R.id.progressBarBoy);
         recyclerViewBoys.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerViewBoys.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
         recyclerViewBoys.setHasFixedSize(true);

@@ -74,8 +74,8 @@ public class GirlFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final View rootView = inflater.inflate(R.layout.fragment_girl, container, false);
-        recyclerViewGirls = (RecyclerView) rootView.findViewById(R.id.RecyclerView);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBarGirl);
+        recyclerViewGirls = rootView.findViewById(R.id.RecyclerView);
+        progressBar = rootView.findViewById(R.id.progressBarGirl);
         recyclerViewGirls.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerViewGirls.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
         // Starts from the last loaded list, empty at first, until the query below returns.

@@ -74,8 +74,8 @@ public class PopularAllFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final View rootView = inflater.inflate(R.layout.fragment_popular_all, container, false);
-        recyclerViewPopularAll = (RecyclerView) rootView.findViewById(R.id.RecyclerViewAll);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBarAll);
+        recyclerViewPopularAll = rootView.findViewById(R.id.RecyclerViewAll);
+        progressBar = rootView.findViewById(R.id.progressBarAll);
         recyclerViewPopularAll.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerViewPopularAll.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
         recyclerViewPopularAll.setHasFixedSize(true);

@@ -56,13 +56,13 @@ public class PopularAllRecyclerAdapter extends RecyclerView.Adapter<PopularAllRe
 
         public PopularAllViewHolder(View view) {
             super(view);
-            layoutDetail = (LinearLayout) view.findViewById(R.id.linearLayout_Populardetail);
-            txtRowNumber= (TextView) view.findViewById(R.id.txt_rowNum);
-            txtBabyNames = (TextView) view.findViewById(R.id.txt_babyName);
-            txtBabyGender = (TextView) view.findViewById(R.id.txt_babyGender);
-            txtBabyOrigin = (TextView) view.findViewById(R.id.txt_babyOrigin);
-            txtGender = (TextView) view.findViewById(R.id.txt_gender);
-            txtOrigin = (TextView) view.findViewById(R.id.txt_origin);
+            layoutDetail = view.findViewById(R.id.linearLayout_Populardetail);
+            txtRowNumber= view.findViewById(R.id.txt_rowNum);
+            txtBabyNames = view.findViewById(R.id.txt_babyName);
+            txtBabyGender = view.findViewById(R.id.txt_babyGender);
+            txtBabyOrigin = view.findViewById(R.id.txt_babyOrigin);
+            txtGender = view.findViewById(R.id.txt_gender);
+            txtOrigin = view.findViewById(R.id.txt_origin);
 
             // The rank column is shown on every row of this list.
             txtRowNumber.setVisibility(View.VISIBLE);

@@ -84,8 +84,8 @@ public class PopularFragment extends Fragment {
         BabyNamesActivity.toggle.setDrawerIndicatorEnabled(true);
         CgUtils.isInnerFragment = false;
 
-        slidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.popular_tab);
-        mPager = (ViewPager) view.findViewById(R.id.pagerPopular);
+        slidingTabLayout = view.findViewById(R.id.popular_tab);
+        mPager = view.findViewById(R.id.pagerPopular);
         mAdapter = new PopularTabAdapter(getChildFragmentManager(), getActivity());
         mPager.setAdapter(mAdapter);
         slidingTabLayout.setDistributeEvenly(true);

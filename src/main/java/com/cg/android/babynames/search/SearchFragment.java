@@ -94,15 +94,15 @@ public class SearchFragment extends Fragment implements View.OnClickListener{
     //to initialize the controls on the page
     private void initializeControls(View view) {
 
-        editEndWith = (EditText)view.findViewById(R.id.edit_endWith);
-        editStartWith = (EditText)view.findViewById(R.id.edit_startWith);
-        editMeaning = (EditText)view.findViewById(R.id.edit_meaning);
-        editGender = (EditText)view.findViewById(R.id.edit_gender);
-        editOrigin = (EditText)view.findViewById(R.id.edit_origin);
-        editPopularity = (EditText)view.findViewById(R.id.edit_popularity);
-        btnClear = (Button)view.findViewById(R.id.bt_clear);
-        btnRandom = (Button)view.findViewById(R.id.bt_random);
-        btnSearch = (Button)view.findViewById(R.id.btnSearch);
+        editEndWith = view.findViewById(R.id.edit_endWith);
+        editStartWith = view.findViewById(R.id.edit_startWith);
+        editMeaning = view.findViewById(R.id.edit_meaning);
+        editGender = view.findViewById(R.id.edit_gender);
+        editOrigin = view.findViewById(R.id.edit_origin);
+        editPopularity = view.findViewById(R.id.edit_popularity);
+        btnClear = view.findViewById(R.id.bt_clear);
+        btnRandom = view.findViewById(R.id.bt_random);
+        btnSearch = view.findViewById(R.id.btnSearch);
 
         //set fonts
         CgUtils.setFontTrebuchetMsRegular(editGender);
@@ -335,7 +335,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener{
         builder.setView(layout);
 
         originPreferenceOld = originPreference;
-        pickerOrigin = (NumberPicker)layout.findViewById(R.id.picker_origin);
+        pickerOrigin = layout.findViewById(R.id.picker_origin);
         pickerOrigin.setMinValue(0);
         pickerOrigin.setMaxValue(originList.length - 1);
         pickerOrigin.setDisplayedValues(originList);
@@ -393,7 +393,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener{
             yearPreference = 2014;
 
         yearPreferenceOld = yearPreference;
-        pickerYear = (NumberPicker)layout.findViewById(R.id.picker_year);
+        pickerYear = layout.findViewById(R.id.picker_year);
         pickerYear.setMinValue(1880);
         pickerYear.setMaxValue(2014);
         pickerYear.setValue(yearPreference);

@@ -91,10 +91,10 @@ public class SearchResultFragment extends Fragment {
         BabyNamesActivity.toggle.setDrawerIndicatorEnabled(false);
         CgUtils.isInnerFragment = true;
 
-        emptyText = (TextView)view.findViewById(R.id.text_emptyText);
-        progressBar = (ProgressBar)view.findViewById(R.id.progressBarSearch);
+        emptyText = view.findViewById(R.id.text_emptyText);
+        progressBar = view.findViewById(R.id.progressBarSearch);
 
-        recyclerViewSearch =(RecyclerView)view.findViewById(R.id.RecyclerViewSearch);
+        recyclerViewSearch =view.findViewById(R.id.RecyclerViewSearch);
 
         CgUtils.setFontTrebuchetMsBold(emptyText);
 
@@ -105,7 +105,7 @@ public class SearchResultFragment extends Fragment {
 
 
         //setup fastscroller for recyclerViewSearch
-        fastScroller = (RecyclerViewFastScroller)view.findViewById(R.id.fastScroller_babyNames);
+        fastScroller = view.findViewById(R.id.fastScroller_babyNames);
         fastScroller.setRecyclerView(recyclerViewSearch);
 
 
