@@ -50,9 +50,7 @@ public class FragmentGenie extends Fragment implements View.OnClickListener {
 
 
     public static FragmentGenie newInstance(String param1, String param2) {
-        FragmentGenie fragment = new FragmentGenie();
-
-        return fragment;
+        return new FragmentGenie();
     }
 
     @Override

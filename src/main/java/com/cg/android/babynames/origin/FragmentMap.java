@@ -34,8 +34,7 @@ public class FragmentMap extends Fragment {
     private GoogleMap mMap;
     Context mContext;
     public static FragmentMap newInstance() {
-        FragmentMap fragment = new FragmentMap();
-        return fragment;
+        return new FragmentMap();
     }
 
     public FragmentMap() {

@@ -76,8 +76,7 @@ public class FragmentMapView extends Fragment {
     }
 
     public static FragmentMapView newInstance() {
-        FragmentMapView fragment = new FragmentMapView();
-        return fragment;
+        return new FragmentMapView();
     }
 
     @Override

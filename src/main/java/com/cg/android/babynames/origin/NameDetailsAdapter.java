@@ -86,52 +86,42 @@ public class NameDetailsAdapter extends RecyclerView.Adapter<NameDetailsAdapter.
         LayoutInflater mInflater = LayoutInflater.from(parent.getContext());
         if(viewType==BABYNAMELAYOUT){
             view=mInflater.inflate(R.layout.row_name,parent,false);
-            DetailAdapter detailAdapter = new DetailAdapter(view);
-            return detailAdapter;
+            return new DetailAdapter(view);
         }
         else if(viewType == RATINGBARHEADINGLAYOUT){
             view=mInflater.inflate(R.layout.row_heading,parent,false);
-            DetailAdapter detailAdapter = new DetailAdapter(view);
-            return detailAdapter;
+            return new DetailAdapter(view);
         }
         else if(viewType == RATINGBARLAYOUT){
             view=mInflater.inflate(R.layout.row_rating,parent,false);
-            DetailAdapter detailAdapter = new DetailAdapter(view);
-            return detailAdapter;
+            return new DetailAdapter(view);
         }
         else if(viewType == MEANINGHEADINGLAYOUT){
             view=mInflater.inflate(R.layout.row_heading,parent,false);
-            DetailAdapter detailAdapter = new DetailAdapter(view);
-            return detailAdapter;
+            return new DetailAdapter(view);
         }
         else if(viewType == MEANINGLISTLAYOUT){
             view=mInflater.inflate(R.layout.meaning_row_item,parent,false);
-            DetailAdapter detailAdapter = new DetailAdapter(view);
-            return detailAdapter;
+            return new DetailAdapter(view);
         }
         else if(viewType == POPULARITYGIRLHEADINGLAYOUT){
             view=mInflater.inflate(R.layout.row_heading,parent,false);
-            DetailAdapter detailAdapter = new DetailAdapter(view);
-            return detailAdapter;
+            return new DetailAdapter(view);
         }else if (viewType == POPULARITYGIRLLISTLAYOUT) {
             // Picks the empty-state layout when the name has no popularity records at all.
             if(babyNameEntity.getPopularityEntities().size()==0){
                 view = mInflater.inflate(R.layout.emptyview_layout, parent, false);
-                DetailAdapter detailAdapter = new DetailAdapter(view);
-                return detailAdapter;
+                return new DetailAdapter(view);
             }else {
                 view = mInflater.inflate(R.layout.popularity_row_item, parent, false);
-                DetailAdapter detailAdapter = new DetailAdapter(view);
-                return detailAdapter;
+                return new DetailAdapter(view);
             }
         }else if(viewType==POPULARITYBOYHEADING){
                 view=mInflater.inflate(R.layout.row_heading,parent,false);
-                DetailAdapter detailAdapter = new DetailAdapter(view);
-                return detailAdapter;
+                return new DetailAdapter(view);
         }else if(viewType==POPULARITYBOYLISTLAYOUT){
             view = mInflater.inflate(R.layout.popularity_row_item,parent,false);
-            DetailAdapter detailAdapter =new DetailAdapter(view);
-            return detailAdapter;
+            return new DetailAdapter(view);
         }
         else{
             throw new RuntimeException();

@@ -16,8 +16,7 @@ public class NameMeaningAdapter extends RecyclerView.Adapter<NameMeaningAdapter.
     @Override
     public MeanindAdapter onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.meaning_row_item, parent, false);
-        MeanindAdapter meanindAdapter = new MeanindAdapter(view);
-        return meanindAdapter;
+        return new MeanindAdapter(view);
     }
 
     @Override
