@@ -54,8 +54,8 @@ public class OriginBabyNamesAdapter extends RecyclerView.Adapter<OriginBabyNames
                     if (holder.txtBabyNames.getLineCount() > 1) {
                         // getTextSize() returns pixels, so the new size is also set with
                         // COMPLEX_UNIT_PX. Any other unit would rescale the value.
-                        float dpSize = holder.txtBabyNames.getTextSize();
-                        holder.txtBabyNames.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpSize - 2);
+                        float textSize = holder.txtBabyNames.getTextSize();
+                        holder.txtBabyNames.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize - 2);
                     } else {
                         holder.txtBabyNames.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
