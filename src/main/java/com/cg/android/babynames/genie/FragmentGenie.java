@@ -169,15 +169,15 @@ public class FragmentGenie extends Fragment implements View.OnClickListener {
             case R.id.btnGiveName:
                 if (isValidateInput()) {
                     CgUtils.analyticslogAction("Give Name");
-                    GenieResultFragment cat = new GenieResultFragment(getActivity());
+                    GenieResultFragment genieResultFragment = new GenieResultFragment(getActivity());
                     Bundle bundle = new Bundle();
                     // GenieResultFragment reads these values back in onCreate under the same
                     // CgUtils keys.
                     bundle.putString(CgUtils.genGender, gender);
                     bundle.putString(CgUtils.genMom, momName);
                     bundle.putString(CgUtils.genDad, dadName);
-                    cat.setArguments(bundle);
-                    ((BabyNamesActivity) context).switchFragment(cat);
+                    genieResultFragment.setArguments(bundle);
+                    ((BabyNamesActivity) context).switchFragment(genieResultFragment);
                 }
                 break;
             case R.id.btnclear:
