@@ -68,9 +68,9 @@ public class NameDetailsAdapter extends RecyclerView.Adapter<NameDetailsAdapter.
         girlpopularList = new ArrayList<BabyPopularityEntity>();
         boypopularList = new ArrayList<BabyPopularityEntity>();
         for(BabyPopularityEntity babyPopularityEntity : babyNameEntity.getPopularityEntities()){
-            if(babyPopularityEntity.getBabyPopularityGender() == 2){
+            if(babyPopularityEntity.getBabyPopularityGender() == CgUtils.genderGirl){
                 girlpopularList.add(babyPopularityEntity);
-            }else if(babyPopularityEntity.getBabyPopularityGender() == 1){
+            }else if(babyPopularityEntity.getBabyPopularityGender() == CgUtils.genderBoy){
                 boypopularList.add(babyPopularityEntity);
             }
         }
