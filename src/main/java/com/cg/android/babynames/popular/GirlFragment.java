@@ -64,7 +64,7 @@ public class GirlFragment extends Fragment {
         sharedPreferencesEditor = sharedPreferences.edit();
         // Year to show, taken from the default shared preferences. It is 2014 until a year has
         // been saved under this key.
-        selectedYear = sharedPreferences.getInt("selected_year", 2014);
+        selectedYear = sharedPreferences.getInt("selected_year", CgUtils.maxYear);
         CgUtils.showLog(TAG, "selectedYear = " + selectedYear);
 
 

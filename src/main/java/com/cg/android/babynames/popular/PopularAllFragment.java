@@ -64,7 +64,7 @@ public class PopularAllFragment extends Fragment {
         sharedPreferencesEditor = sharedPreferences.edit();
         // Year to show, read from the default shared preferences. 2014 is used until a year has
         // been saved under this key.
-        selectedYear = sharedPreferences.getInt("selected_year", 2014);
+        selectedYear = sharedPreferences.getInt("selected_year", CgUtils.maxYear);
         CgUtils.showLog(TAG, "selectedYear = " + selectedYear);
 
 

@@ -126,7 +126,7 @@ public class PopularFragment extends Fragment {
                 // commit() writes synchronously, so the new tab is stored before the year
                 // below is read from preferences.
                 sharedPreferencesEditor.commit();
-                int selectedYear = sharedPreferences.getInt("selected_year", 2014);
+                int selectedYear = sharedPreferences.getInt("selected_year", CgUtils.maxYear);
                 CgUtils.showLog(TAG, "selectedYear = " + selectedYear +" CHANGED_YEAR = " + CgUtils.CHANGED_YEAR[position] );
 
                 // The selected tab is reloaded for the chosen year every time, since the year it
@@ -160,7 +160,7 @@ public class PopularFragment extends Fragment {
         setHasOptionsMenu(false);
         // The current tab is reloaded on every resume whatever CHANGED_YEAR holds, so a year
         // chosen while paused is shown.
-        int currentYear = sharedPreferences.getInt("selected_year", 2014);
+        int currentYear = sharedPreferences.getInt("selected_year", CgUtils.maxYear);
         updateListAccordingToYear(currentYear);
     }
 

@@ -46,7 +46,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener{
     Toolbar toolbar;
     LinearLayout layoutGender, layoutOrigin, layoutPopularity;
     int genderPreference = 3, originPreference = 0, originPreferenceOld = 0, popularPreference = 0;
-    int yearPreference = 2014, yearPreferenceOld = 0;
+    int yearPreference = CgUtils.maxYear, yearPreferenceOld = 0;
 
     //keep collection of the list of the origins retrieved from database
     List<String> originString = new ArrayList<>();
@@ -390,12 +390,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener{
 
         //for year picker
         if(yearPreference == 0)
-            yearPreference = 2014;
+            yearPreference = CgUtils.maxYear;
 
         yearPreferenceOld = yearPreference;
         pickerYear = layout.findViewById(R.id.picker_year);
-        pickerYear.setMinValue(1880);
-        pickerYear.setMaxValue(2014);
+        pickerYear.setMinValue(CgUtils.minYear);
+        pickerYear.setMaxValue(CgUtils.maxYear);
         pickerYear.setValue(yearPreference);
         pickerYear.setWrapSelectorWheel(false);
         pickerYear.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
