@@ -274,8 +274,8 @@ public final class BinaryMessageReader extends Thread implements WorkerGroup.Wor
 						// ms, offsetSeconds 2 and a segment recorded 500 ms ago give 12000 + 2000
 						// + 500 = 14500.
 						long timeDiff = System.currentTimeMillis() - this.segmentTimes.get(segmentMatch.getSegment()).longValue();
-						long dontForgetToVoteForMe = segmentMatch.getElapstedTimeFromStart() + this.offsetSeconds * 1000 + timeDiff;
-						segmentMatch.setElapstedTimeFromStart(dontForgetToVoteForMe);
+						long adjustedTime = segmentMatch.getElapstedTimeFromStart() + this.offsetSeconds * 1000 + timeDiff;
+						segmentMatch.setElapstedTimeFromStart(adjustedTime);
 	        			// The provider is updated with the changed segment so the forwarded match
 	        			// carries the new time.
 	        			matchProvider.modifyResult(segmentMatch);
@@ -285,7 +285,7 @@ public final class BinaryMessageReader extends Thread implements WorkerGroup.Wor
 	        					+ segmentMatch.getElapstedTimeFromStart()
 	        					+ BinaryMessageReader.decodeString(string_cipher_table[28] - 1, string_cipher_table[78],
 	        						string_cipher_table[78] | 0x83)
-	        					+ dontForgetToVoteForMe
+	        					+ adjustedTime
 	        					+ BinaryMessageReader.decodeString(string_cipher_table[5], string_cipher_table[78],
 	        						string_cipher_table[78] | 0x3d)
 	        					+ segment);
