@@ -43,8 +43,8 @@ public class MatchProvider implements Serializable {
      */
     public MatchProvider(String data) {
         // All parsing happens here. Malformed input leaves result null rather than throwing,
-        // because habe catches every exception.
-        habe(data);
+        // because parse catches every exception.
+        parse(data);
     }
 
     /**
@@ -173,7 +173,7 @@ public class MatchProvider implements Serializable {
                 decode(encodedStrings[4], 25, 31);
     }
 
-    private void habe(String data) {
+    private void parse(String data) {
         // This is stored before any check, so getRawJson returns exactly what the constructor
         // received, including null or unparsable input.
         rawJson = data;
