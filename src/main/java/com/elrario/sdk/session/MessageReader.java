@@ -83,41 +83,39 @@ public final class MessageReader extends Thread implements WorkerGroup.Worker {
      */
     @Override
     public final void run() {
-        int len;
         final DataInputStream dataInputStream = connection.getInput();
         try {
             while (state == WORKER_RUNNING) {
                 // reading the packet size (two bytes, big-endian)
-                long s;
-                s = (dataInputStream.readByte() & 0xFF)<<8;
-                s = s + (dataInputStream.readByte() & 0xFF);
+                long size;
+                size = (dataInputStream.readByte() & 0xFF)<<8;
+                size = size + (dataInputStream.readByte() & 0xFF);
                 // reading the packet type, which must be 0x01
-                byte readByte = dataInputStream.readByte();
+                byte packetType = dataInputStream.readByte();
                 // Any other type byte throws a plain Exception and is reported as SERVER_ERROR,
                 // which ends the reader.
-                if (readByte != PACKET_TYPE_1) {
+                if (packetType != PACKET_TYPE_1) {
                     throw new Exception(decodeString(mask & 0x168, -encodedStrings[62], encodedStrings[20] - 1));
                 }
                 String jsonString;
                 // does any payload exist?
-                if (s <= 1) {
+                if (size <= 1) {
                     Logger.info(decodeString(86, encodedStrings[67] - 1, encodedStrings[64]),
                             describe() + decodeString(encodedStrings[28], 61, encodedStrings[67] - 1));
                     jsonString = null;
                 } else {
                     // reading size - 1 bytes of payload
-                    len = (int)s - 1;
-                    byte[] b = new byte[len];
-                    dataInputStream.readFully(b);
+                    byte[] payload = new byte[(int)size - 1];
+                    dataInputStream.readFully(payload);
                     // No charset is given, so the payload is decoded with the platform default
                     // charset.
-                    jsonString = new String(b);
+                    jsonString = new String(payload);
                     Logger.info(decodeString(86, encodedStrings[67] - 1, encodedStrings[64]), jsonString);
                     // TextUtils.isEmpty also treats null as empty. When forwarding applies, the
                     // payload is replaced by the server's reply on this thread, which can block
                     // for the whole retry cycle. A null reply drops the message.
-                    boolean isOptional = session.optional && session.url != null && !TextUtils.isEmpty(session.url);
-                    if (isOptional) {
+                    boolean urlMode = session.optional && session.url != null && !TextUtils.isEmpty(session.url);
+                    if (urlMode) {
                         RequestSender sender = new RequestSender();
                         jsonString = sender.buildUrlFromJson(session, jsonString, sessionType);
                     }
