@@ -78,24 +78,24 @@ final class TvLiveMatchParser {
 					for(int i = 0; i < jsonArray.length(); i++) {
 						// An element that is not an object throws here, and the whole match
 						// becomes null.
-						JSONObject topic = jsonArray.getJSONObject(i);
-						Topic t = new Topic();
+						JSONObject topicObject = jsonArray.getJSONObject(i);
+						Topic topic = new Topic();
 						
 						{
 							byte data[] = encodedBytes;
-                            if (!topic.isNull(decode(data[75] - 1, 34, data[6]))) {
-                                t.setName(topic.getString(decode(data[75] - 1, 34, data[6])));
+                            if (!topicObject.isNull(decode(data[75] - 1, 34, data[6]))) {
+                                topic.setName(topicObject.getString(decode(data[75] - 1, 34, data[6])));
                             }
 						}
 						
 						{
 							byte data[] = encodedBytes;
-                            if (!topic.isNull(decode(data[75], 37, data[6]))) {
-                                t.setTime(topic.getString(decode(data[75], 37, data[6])));
+                            if (!topicObject.isNull(decode(data[75], 37, data[6]))) {
+                                topic.setTime(topicObject.getString(decode(data[75], 37, data[6])));
                             }
 						}
 						
-						topics.add(t);
+						topics.add(topic);
 					}
 					
 					match.setTopics(topics);
