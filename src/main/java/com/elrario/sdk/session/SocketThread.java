@@ -120,7 +120,7 @@ public final class SocketThread extends Thread {
         return valid;
     }
 
-    private boolean authenticateWithKey() throws IOException {
+    private boolean authenticateWithIv() throws IOException {
         SdkSession session = SdkSession.INSTANCE;
         byte[] sessionIv = session.getSessionIv();
         boolean valid = true;
@@ -172,7 +172,7 @@ public final class SocketThread extends Thread {
 
         try {
             if (config.message.equals(decodeString(176, table[0], -table[20])) || config.message.equals(decodeString(145, table[0], table[197] - 1))) {
-                if (authenticateWithKey()) {
+                if (authenticateWithIv()) {
                     Logger.info(decodeString(c, f, s), describe() + decodeString(318, table[24], table[80]));
                 } else {
                     Logger.warn(decodeString(c, f, s), describe() + decodeString(141, -table[5], table[80]));
