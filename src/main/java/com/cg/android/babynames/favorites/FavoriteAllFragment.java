@@ -73,9 +73,9 @@ public class FavoriteAllFragment extends Fragment {
         CgUtils.showLog(TAG, "onCreateView");
         View view = inflater.inflate(R.layout.favorite_all_fragment, container, false);
         setHasOptionsMenu(true);
-        recyclerViewAll = (RecyclerView) view.findViewById(R.id.fav_recyclerview_all);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        textEmpty = (TextView) view.findViewById(R.id.fav_text_emptyText_all);
+        recyclerViewAll = view.findViewById(R.id.fav_recyclerview_all);
+        progressBar = view.findViewById(R.id.progressBar);
+        textEmpty = view.findViewById(R.id.fav_text_emptyText_all);
         CgUtils.setFontTrebuchetMsRegular(textEmpty);
         recyclerViewAll.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerViewAll.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));

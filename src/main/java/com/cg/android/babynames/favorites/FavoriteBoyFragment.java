@@ -67,9 +67,9 @@ public class FavoriteBoyFragment extends Fragment {
         CgUtils.showLog(TAG, "onCreateView");
 
         View view = inflater.inflate(R.layout.favorite_boy_fragment, container, false);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        recyclerViewAll = (RecyclerView) view.findViewById(R.id.fav_recyclerview_boy);
-        textEmpty = (TextView) view.findViewById(R.id.fav_text_emptyText_boy);
+        progressBar = view.findViewById(R.id.progressBar);
+        recyclerViewAll = view.findViewById(R.id.fav_recyclerview_boy);
+        textEmpty = view.findViewById(R.id.fav_text_emptyText_boy);
         CgUtils.setFontTrebuchetMsRegular(textEmpty);
         recyclerViewAll.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerViewAll.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));

@@ -126,10 +126,10 @@ public class FavoriteGirlFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         CgUtils.showLog(TAG,"onCreateView");
         View view = inflater.inflate(R.layout.favorite_girl_fragment, container, false);
-        recyclerViewAll = (RecyclerView) view.findViewById(R.id.fav_recyclerview_girl);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        recyclerViewAll = view.findViewById(R.id.fav_recyclerview_girl);
+        progressBar = view.findViewById(R.id.progressBar);
 
-        textEmpty = (TextView) view.findViewById(R.id.fav_text_emptyText_girl);
+        textEmpty = view.findViewById(R.id.fav_text_emptyText_girl);
         CgUtils.setFontTrebuchetMsRegular(textEmpty);
 
         recyclerViewAll.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));

@@ -125,9 +125,9 @@ public class FavoriteUnisexFragment extends Fragment {
         CgUtils.showLog(TAG,"onCreateView");
         View view = inflater.inflate(R.layout.favorite_unisex_fragment, container, false);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        recyclerViewAll = (RecyclerView) view.findViewById(R.id.fav_recyclerview_unisex);
-        textEmpty = (TextView) view.findViewById(R.id.fav_text_emptyText_unisex);
+        progressBar = view.findViewById(R.id.progressBar);
+        recyclerViewAll = view.findViewById(R.id.fav_recyclerview_unisex);
+        textEmpty = view.findViewById(R.id.fav_text_emptyText_unisex);
         CgUtils.setFontTrebuchetMsRegular(textEmpty);
 
         recyclerViewAll.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));

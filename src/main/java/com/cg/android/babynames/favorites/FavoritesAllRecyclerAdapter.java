@@ -149,13 +149,13 @@ public class FavoritesAllRecyclerAdapter extends RecyclerView.Adapter<FavoritesA
 
             // These ids must exist in layout_favorites_all, or the fields stay null and binding
             // fails.
-            layoutDetail = (LinearLayout)itemView.findViewById(R.id.linearLayout_FavDetail);
-            txtBabyNames = (TextView)itemView.findViewById(R.id.txt_babyName);
-            txtBabyGender = (TextView)itemView.findViewById(R.id.txt_babyGender);
-            txtGender = (TextView)itemView.findViewById(R.id.txt_gender);
-            txtBabyOrigin = (TextView)itemView.findViewById(R.id.txt_babyOrigin);
-            txtOrigin = (TextView)itemView.findViewById(R.id.txt_origin);
-            ratingBarBabyName = (RatingBar)itemView.findViewById(R.id.ratingBar_babyName);
+            layoutDetail = itemView.findViewById(R.id.linearLayout_FavDetail);
+            txtBabyNames = itemView.findViewById(R.id.txt_babyName);
+            txtBabyGender = itemView.findViewById(R.id.txt_babyGender);
+            txtGender = itemView.findViewById(R.id.txt_gender);
+            txtBabyOrigin = itemView.findViewById(R.id.txt_babyOrigin);
+            txtOrigin = itemView.findViewById(R.id.txt_origin);
+            ratingBarBabyName = itemView.findViewById(R.id.ratingBar_babyName);
 
 
             // Fonts are applied once per holder, not on each bind. txtGender and txtOrigin are

@@ -169,22 +169,22 @@ public class FavoritesFragment extends Fragment {
     public void initializeControls(View view) {
 ///////////Pager ///////////////
 
-        mPager = (ViewPager) view.findViewById(R.id.pagerFavorites);
-        slidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.favorites_tab);
+        mPager = view.findViewById(R.id.pagerFavorites);
+        slidingTabLayout = view.findViewById(R.id.favorites_tab);
 
 //////////Sort Pooup Controlers //////////////
 
-        cardSort = (CardView) view.findViewById(R.id.card_reveal);
-        layoutSort = (LinearLayout) view.findViewById(R.id.reveal_items);
-        layoutAlpha = (LinearLayout) view.findViewById(R.id.layout_alpha);
-        layoutAscending = (LinearLayout) view.findViewById(R.id.layout_ascending);
-        layoutDate = (LinearLayout) view.findViewById(R.id.layout_date);
-        layoutFav = (LinearLayout) view.findViewById(R.id.layout_fav);
+        cardSort = view.findViewById(R.id.card_reveal);
+        layoutSort = view.findViewById(R.id.reveal_items);
+        layoutAlpha = view.findViewById(R.id.layout_alpha);
+        layoutAscending = view.findViewById(R.id.layout_ascending);
+        layoutDate = view.findViewById(R.id.layout_date);
+        layoutFav = view.findViewById(R.id.layout_fav);
 
-        IButtonAlpha = (ImageButton) view.findViewById(R.id.imageButton_alphabetic);
-        IButtonDate = (ImageButton) view.findViewById(R.id.imageButton_date);
-        IButtonHearts = (ImageButton) view.findViewById(R.id.imageButton_heart);
-        IButtonAscending = (ImageButton) view.findViewById(R.id.imageButton_ascending);
+        IButtonAlpha = view.findViewById(R.id.imageButton_alphabetic);
+        IButtonDate = view.findViewById(R.id.imageButton_date);
+        IButtonHearts = view.findViewById(R.id.imageButton_heart);
+        IButtonAscending = view.findViewById(R.id.imageButton_ascending);
 
         // When nothing has been saved, sorting is by date in ascending order. An unrecognised
         // stored type also falls back to date in the switch below.

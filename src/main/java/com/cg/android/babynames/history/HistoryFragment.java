@@ -83,9 +83,9 @@ public class HistoryFragment extends Fragment{
         BabyNamesActivity.drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         BabyNamesActivity.toggle.setDrawerIndicatorEnabled(true);
         CgUtils.isInnerFragment=false;
-        progressBar=(ProgressBar) view.findViewById(R.id.progressBar);
-        textEmptyView=(TextView) view.findViewById(R.id.text_emptyText);
-        recyclerViewOrigin = (RecyclerView) view.findViewById(R.id.RecyclerViewBabyNames);
+        progressBar=view.findViewById(R.id.progressBar);
+        textEmptyView=view.findViewById(R.id.text_emptyText);
+        recyclerViewOrigin = view.findViewById(R.id.RecyclerViewBabyNames);
 
         CgUtils.setFontTrebuchetMsBold(textEmptyView);
 

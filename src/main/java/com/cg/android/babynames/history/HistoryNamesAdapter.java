@@ -106,13 +106,13 @@ public class HistoryNamesAdapter extends RecyclerView.Adapter<HistoryNamesAdapte
             super(itemView);
 
             // Tapping any part of this detail layout opens the name details.
-            layoutDetail=(LinearLayout) itemView.findViewById(R.id.linearLayout_Populardetail);
+            layoutDetail=itemView.findViewById(R.id.linearLayout_Populardetail);
 
-            txtBabyNames=(TextView) itemView.findViewById(R.id.txt_babyName);
-            txtBabyGender=(TextView) itemView.findViewById(R.id.txt_babyGender);
-            txtBabyOrigin=(TextView) itemView.findViewById(R.id.txt_babyOrigin);
-            txtGender   = (TextView) itemView.findViewById(R.id.txt_gender);
-            txtOrigin   = (TextView) itemView.findViewById(R.id.txt_origin);
+            txtBabyNames=itemView.findViewById(R.id.txt_babyName);
+            txtBabyGender=itemView.findViewById(R.id.txt_babyGender);
+            txtBabyOrigin=itemView.findViewById(R.id.txt_babyOrigin);
+            txtGender   = itemView.findViewById(R.id.txt_gender);
+            txtOrigin   = itemView.findViewById(R.id.txt_origin);
 
 
             CgUtils.setFontTrebuchetMsBold(txtBabyGender);

@@ -139,13 +139,13 @@ public class AddNameFragment extends Fragment implements View.OnClickListener{
 
     private void initializeControls(View view){
 
-        editGender   = (EditText) view.findViewById(R.id.edit_gender);
-        editOrigin   = (EditText) view.findViewById(R.id.edit_origin);
-        editBabyName = (EditText) view.findViewById(R.id.edit_babyName);
-        editMeaning  = (EditText) view.findViewById(R.id.edit_meaning);
+        editGender   = view.findViewById(R.id.edit_gender);
+        editOrigin   = view.findViewById(R.id.edit_origin);
+        editBabyName = view.findViewById(R.id.edit_babyName);
+        editMeaning  = view.findViewById(R.id.edit_meaning);
 
-        textRating   = (TextView) view.findViewById(R.id.text_myRating);
-        ratingBabyName=(RatingBar)view.findViewById(R.id.ratingBar_babyName);
+        textRating   = view.findViewById(R.id.text_myRating);
+        ratingBabyName=view.findViewById(R.id.ratingBar_babyName);
 
         CgUtils.setFontTrebuchetMsRegular(editGender);
         CgUtils.setFontTrebuchetMsRegular(editOrigin);
@@ -350,7 +350,7 @@ public class AddNameFragment extends Fragment implements View.OnClickListener{
         View view1 =inflater.inflate(R.layout.layout_origin_picker, null);
         builder.setView(view1);
 
-        pickerOrigin = (NumberPicker) view1.findViewById(R.id.picker_origin);
+        pickerOrigin = view1.findViewById(R.id.picker_origin);
         // The wheel's range covers every index of originList and shows the names in place of
         // numbers; it starts at the last pick. Wrapping is off, and descendant focus is blocked
         // so the keyboard cannot edit the value.

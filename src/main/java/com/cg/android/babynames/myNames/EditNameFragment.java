@@ -140,14 +140,14 @@ public class EditNameFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initializeControls(View view) {
-        editGender = (EditText) view.findViewById(R.id.edit_gender);
-        editOrigin = (EditText) view.findViewById(R.id.edit_origin);
-        editBabyName = (EditText) view.findViewById(R.id.edit_babyName);
-        editMeaning = (EditText) view.findViewById(R.id.edit_meaning);
-        textRating = (TextView) view.findViewById(R.id.text_myRating);
-        ratingBabyName = (RatingBar) view.findViewById(R.id.ratingBar_babyName);
-        btnDelete = (Button) view.findViewById(R.id.btnDelete);
-        cardButton = (CardView) view.findViewById(R.id.card_deleteButton);
+        editGender = view.findViewById(R.id.edit_gender);
+        editOrigin = view.findViewById(R.id.edit_origin);
+        editBabyName = view.findViewById(R.id.edit_babyName);
+        editMeaning = view.findViewById(R.id.edit_meaning);
+        textRating = view.findViewById(R.id.text_myRating);
+        ratingBabyName = view.findViewById(R.id.ratingBar_babyName);
+        btnDelete = view.findViewById(R.id.btnDelete);
+        cardButton = view.findViewById(R.id.card_deleteButton);
 
         editGender.setOnClickListener(this);
         editOrigin.setOnClickListener(this);
@@ -343,7 +343,7 @@ public class EditNameFragment extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.layout_origin_picker, null);
         builder.setView(view);
 
-        pickerOrigin = (NumberPicker) view.findViewById(R.id.picker_origin);
+        pickerOrigin = view.findViewById(R.id.picker_origin);
         pickerOrigin.setMinValue(0);
         pickerOrigin.setMaxValue(originList.length - 1);
         pickerOrigin.setDisplayedValues(originList);

@@ -85,9 +85,9 @@ public class MyNamesAllFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_boy, container, false);
-        recyclerViewAll = (RecyclerView) rootView.findViewById(R.id.RecyclerViewBoy);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBarBoy);
-        textEmpty = (TextView) rootView.findViewById(R.id.text_emptyText);
+        recyclerViewAll = rootView.findViewById(R.id.RecyclerViewBoy);
+        progressBar = rootView.findViewById(R.id.progressBarBoy);
+        textEmpty = rootView.findViewById(R.id.text_emptyText);
         recyclerViewAll.setVisibility(View.VISIBLE);
         textEmpty.setVisibility(View.GONE);
         textEmpty.setText(getActivity().getResources().getString(R.string.str_sddNames));

@@ -275,31 +275,31 @@ public class MyNamesFragment extends Fragment {
      * from the saved preferences.
      */
     public void initializeControls(View rootView) {
-        mPager = (ViewPager) rootView.findViewById(R.id.pagerFavorites);
-        slidingTabLayout = (SlidingTabLayout) rootView.findViewById(R.id.favorites_tab);
-        floatingButton = (FloatingActionButton) rootView.findViewById(R.id.fab_addName);
-        cardSort = (CardView) rootView.findViewById(R.id.card_reveal);
-        layoutSort = (LinearLayout) rootView.findViewById(R.id.reveal_items);
+        mPager = rootView.findViewById(R.id.pagerFavorites);
+        slidingTabLayout = rootView.findViewById(R.id.favorites_tab);
+        floatingButton = rootView.findViewById(R.id.fab_addName);
+        cardSort = rootView.findViewById(R.id.card_reveal);
+        layoutSort = rootView.findViewById(R.id.reveal_items);
 
-        layoutAlpha = (LinearLayout) rootView.findViewById(R.id.layout_alpha);
-        layoutAscending = (LinearLayout) rootView.findViewById(R.id.layout_ascending);
-        layoutDate = (LinearLayout) rootView.findViewById(R.id.layout_date);
-        layoutFav = (LinearLayout) rootView.findViewById(R.id.layout_fav);
+        layoutAlpha = rootView.findViewById(R.id.layout_alpha);
+        layoutAscending = rootView.findViewById(R.id.layout_ascending);
+        layoutDate = rootView.findViewById(R.id.layout_date);
+        layoutFav = rootView.findViewById(R.id.layout_fav);
 
 
         /**
          * Initialize sorting controls
          */
-        IButtonAlpha = (ImageButton) rootView.findViewById(R.id.imageButton_alphabetic);
-        IButtonDate = (ImageButton) rootView.findViewById(R.id.imageButton_date);
-        IButtonHearts = (ImageButton) rootView.findViewById(R.id.imageButton_heart);
-        IButtonAscending = (ImageButton) rootView.findViewById(R.id.imageButton_ascending);
+        IButtonAlpha = rootView.findViewById(R.id.imageButton_alphabetic);
+        IButtonDate = rootView.findViewById(R.id.imageButton_date);
+        IButtonHearts = rootView.findViewById(R.id.imageButton_heart);
+        IButtonAscending = rootView.findViewById(R.id.imageButton_ascending);
 
 
-        textAlpha = (TextView) rootView.findViewById(R.id.text_alphabetic);
-        textDate = (TextView) rootView.findViewById(R.id.text_date);
-        textHeart = (TextView) rootView.findViewById(R.id.text_heart);
-        textAscending = (TextView) rootView.findViewById(R.id.text_ascending);
+        textAlpha = rootView.findViewById(R.id.text_alphabetic);
+        textDate = rootView.findViewById(R.id.text_date);
+        textHeart = rootView.findViewById(R.id.text_heart);
+        textAscending = rootView.findViewById(R.id.text_ascending);
 
         type = sharedPreferencesTab.getString("isSortActive", "isDate");
         isAsccending = sharedPreferencesTab.getBoolean("isAscendingActive", true);

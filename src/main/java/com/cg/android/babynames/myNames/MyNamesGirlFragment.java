@@ -83,9 +83,9 @@ public class MyNamesGirlFragment extends Fragment {
         // Shares the fragment_boy layout, so the view ids below must exist in it.
         View view = inflater.inflate(R.layout.fragment_boy, container, false);
 
-        recyclerViewAll = (RecyclerView) view.findViewById(R.id.RecyclerViewBoy);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBarBoy);
-        textEmpty = (TextView) view.findViewById(R.id.text_emptyText);
+        recyclerViewAll = view.findViewById(R.id.RecyclerViewBoy);
+        progressBar = view.findViewById(R.id.progressBarBoy);
+        textEmpty = view.findViewById(R.id.text_emptyText);
         recyclerViewAll.setVisibility(View.VISIBLE);
         textEmpty.setVisibility(View.GONE);
         textEmpty.setText(this.getActivity().getResources().getString(R.string.str_sddNames));

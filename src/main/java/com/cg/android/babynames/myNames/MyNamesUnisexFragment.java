@@ -82,9 +82,9 @@ public class MyNamesUnisexFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_boy, container, false);
-        recyclerViewAll = (RecyclerView) v.findViewById(R.id.RecyclerViewBoy);
-        progressBar = (ProgressBar) v.findViewById(R.id.progressBarBoy);
-        textEmpty = (TextView) v.findViewById(R.id.text_emptyText);
+        recyclerViewAll = v.findViewById(R.id.RecyclerViewBoy);
+        progressBar = v.findViewById(R.id.progressBarBoy);
+        textEmpty = v.findViewById(R.id.text_emptyText);
         recyclerViewAll.setVisibility(View.VISIBLE);
         textEmpty.setVisibility(View.GONE);
         textEmpty.setText(getActivity().getResources().getString(R.string.str_sddNames));
