@@ -102,16 +102,17 @@ public class MyNamesAllFragment extends Fragment {
     }
 
     /**
-     * Queries gender "All" with the my-names filter on. isNew true refreshes the existing adapter;
-     * false builds a new one. isNew true needs an adapter from an earlier load.
+     * Queries gender "All" with the my-names filter on. isSortTypeChange true refreshes the
+     * existing adapter; false builds a new one. isSortTypeChange true needs an adapter from an
+     * earlier load.
      */
-    public void updateCustomList(String type, boolean isAscending, boolean isNew) {
+    public void updateCustomList(String type, boolean isAscending, boolean isSortTypeChange) {
         new AsyncGetSortedCustomeBabyNames(getActivity(), "All", type, isAscending, true, new InterfaceBabyList() {
             @Override
             public void ITaskCompleted(boolean isSuccessful, List<BabyNameEntity> babyNameEntities) {
                 // A page that has left the screen does nothing; a sort reaches the shown page only
                 // through the shared adapter, let go in onDetach.
-                if (!isAdded() && (!isNew || adapter == null)) {
+                if (!isAdded() && (!isSortTypeChange || adapter == null)) {
                     return;
                 }
                 MyNamesAllFragment.babyNameEntities = babyNameEntities;
@@ -126,7 +127,7 @@ public class MyNamesAllFragment extends Fragment {
                 CgUtils.showLog("TAG", "Babynames " + babyNameEntities);
                 // An empty result hides the list and shows the empty text instead.
                 if (MyNamesAllFragment.this.babyNameEntities.size() > 0) {
-                    if (!isNew) {
+                    if (!isSortTypeChange) {
                         adapter = new MyNamesAllRecyclerAdapter(getActivity(),MyNamesAllFragment.this.babyNameEntities);
                         recyclerViewAll.setAdapter(adapter);
                         textEmpty.setVisibility(View.GONE);

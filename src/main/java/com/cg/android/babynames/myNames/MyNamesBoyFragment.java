@@ -108,7 +108,7 @@ public class MyNamesBoyFragment extends Fragment {
 
     // Loads the boy names sorted as requested; with isSortTypeChange the existing adapter is refreshed instead of replaced
     public void updateCustomList(String sortType, boolean isAscending, boolean isSortTypeChange) {
-        AsyncGetSortedCustomeBabyNames asyncGetAllCustomeBabyNames = new AsyncGetSortedCustomeBabyNames(getActivity(), "Boy", sortType, isAscending, true, new InterfaceBabyList() {
+        AsyncGetSortedCustomeBabyNames asyncGetSortedCustomeBabyNames = new AsyncGetSortedCustomeBabyNames(getActivity(), "Boy", sortType, isAscending, true, new InterfaceBabyList() {
             @Override
             public void ITaskCompleted(boolean success, List<BabyNameEntity> babyNamesList) {
                 // A page that has left the screen does nothing; a sort reaches the shown page only
@@ -148,7 +148,7 @@ public class MyNamesBoyFragment extends Fragment {
                 }
             }
         });
-        asyncGetAllCustomeBabyNames.execute();
+        asyncGetSortedCustomeBabyNames.execute();
 
     }
 

@@ -127,14 +127,14 @@ public class MyNamesFragment extends Fragment {
          */
         slidingTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                CgUtils.showLog(TAG, "Selected Gender Tab = " + i);
-                currentSelectedTab = i;
+            public void onPageSelected(int position) {
+                CgUtils.showLog(TAG, "Selected Gender Tab = " + position);
+                currentSelectedTab = position;
                 editor.putInt("myNamesTab", currentSelectedTab);
                 // commit() writes synchronously, so the read just below and any later restore see
                 // the new tab.
@@ -147,7 +147,7 @@ public class MyNamesFragment extends Fragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -159,9 +159,9 @@ public class MyNamesFragment extends Fragment {
         floatingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddNameFragment personInfoFragment = new AddNameFragment(getActivity());
+                AddNameFragment addNameFragment = new AddNameFragment(getActivity());
 
-                ((BabyNamesActivity) mContext).switchFragment(personInfoFragment);
+                ((BabyNamesActivity) mContext).switchFragment(addNameFragment);
 
 
             }

@@ -109,7 +109,7 @@ public class MyNamesGirlFragment extends Fragment {
     public void updateCustomList(String sortType, boolean isAscending, boolean isSortTypeBtn) {
         new AsyncGetSortedCustomeBabyNames(getActivity(), "Girl", sortType, isAscending, true, new InterfaceBabyList() {
             @Override
-            public void ITaskCompleted(boolean outPut, List<BabyNameEntity> outnames) {
+            public void ITaskCompleted(boolean isCompleted, List<BabyNameEntity> babyNames) {
                 // A page that has left the screen does nothing; a sort reaches the shown page only
                 // through the shared adapter, let go in onDetach.
                 if (!isAdded() && (!isSortTypeBtn || adapter == null)) {
@@ -117,7 +117,7 @@ public class MyNamesGirlFragment extends Fragment {
                 }
                 // Holds the full sorted list. searchList always filters from this list, so each
                 // keyword is applied to all names, not to the previous search result.
-                babyNameEntities = outnames;
+                babyNameEntities = babyNames;
                 // The result arrives asynchronously and may come after the view is gone. The null
                 // checks guard against that.
                 if (progressBar != null && recyclerViewAll != null) {
@@ -128,7 +128,7 @@ public class MyNamesGirlFragment extends Fragment {
                     CgUtils.showLog(TAG, "Progress Bar" + String.valueOf(progressBar));
                     CgUtils.showLog(TAG, "recyler view" + String.valueOf(recyclerViewAll));
                 }
-                CgUtils.showLog("TAG", "Babynames " + outnames);
+                CgUtils.showLog("TAG", "Babynames " + babyNames);
                 /**
                  * Check to show no records found or list adapter
                  */
@@ -142,7 +142,7 @@ public class MyNamesGirlFragment extends Fragment {
                         textEmpty.setVisibility(View.GONE);
                     } else {
                         CgUtils.showLog(TAG, " in else");
-                        adapter.updateList(outnames);
+                        adapter.updateList(babyNames);
                         adapter.notifyDataSetChanged();
                     }
                 } else {
