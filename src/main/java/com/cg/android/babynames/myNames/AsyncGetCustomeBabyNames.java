@@ -53,10 +53,10 @@ public class AsyncGetCustomeBabyNames extends AsyncTask<Void, Void, List<BabyNam
     }
 
     @Override
-    protected void onPostExecute(List<BabyNameEntity> s)
+    protected void onPostExecute(List<BabyNameEntity> customBabyNames)
     {
-        super.onPostExecute(s);
+        super.onPostExecute(customBabyNames);
         // The flag is false after a failed load, when the list is null.
-        interfaceBabyList.ITaskCompleted(s != null,s);
+        interfaceBabyList.ITaskCompleted(customBabyNames != null,customBabyNames);
     }
 }

@@ -52,9 +52,9 @@ public class AsyncGetSortedCustomeBabyNames extends AsyncTask<Void, Void, List<B
     }
 
     @Override
-    protected void onPostExecute(List<BabyNameEntity> s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(List<BabyNameEntity> customBabyNames) {
+        super.onPostExecute(customBabyNames);
         // The flag is false after an exception, when the list is null.
-        interfaceBabyList.ITaskCompleted(s != null, s);
+        interfaceBabyList.ITaskCompleted(customBabyNames != null, customBabyNames);
     }
 }
