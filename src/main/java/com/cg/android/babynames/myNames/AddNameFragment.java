@@ -111,24 +111,24 @@ public class AddNameFragment extends Fragment implements View.OnClickListener{
         // an already focused field arrive as clicks.
         editGender .setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus){
                     showGenderDialog();
                 }
             }
         });
         editOrigin .setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus){
                     showOriginDialog();
                 }
             }
         });
         ratingBabyName.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                ratingBaby=v;
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                ratingBaby=rating;
             }
         });
 
@@ -169,9 +169,9 @@ public class AddNameFragment extends Fragment implements View.OnClickListener{
 
                 // Names are added in entity order, so index i in originList refers to the same
                 // origin as index i in originEntityList.
-                for(OriginEntity s :originEntities){
+                for(OriginEntity originEntity :originEntities){
 
-                    list.add(s.getOriginName());
+                    list.add(originEntity.getOriginName());
 
                 }
                 originList =new String[list.size()];
@@ -314,9 +314,9 @@ public class AddNameFragment extends Fragment implements View.OnClickListener{
         // dialog at once.
         builder.setSingleChoiceItems(R.array.gender_list_preference_new, genderPreference, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                genderPreference=i;
-                editGender.setText(genderList[i]);
+            public void onClick(DialogInterface dialogInterface, int which) {
+                genderPreference=which;
+                editGender.setText(genderList[which]);
                 dialogInterface.dismiss();
 
             }
@@ -347,10 +347,10 @@ public class AddNameFragment extends Fragment implements View.OnClickListener{
 
         builder.setTitle("Select Origin");
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view1 =inflater.inflate(R.layout.layout_origin_picker, null);
-        builder.setView(view1);
+        View view =inflater.inflate(R.layout.layout_origin_picker, null);
+        builder.setView(view);
 
-        pickerOrigin = view1.findViewById(R.id.picker_origin);
+        pickerOrigin = view.findViewById(R.id.picker_origin);
         // The wheel's range covers every index of originList and shows the names in place of
         // numbers; it starts at the last pick. Wrapping is off, and descendant focus is blocked
         // so the keyboard cannot edit the value.
@@ -366,9 +366,9 @@ public class AddNameFragment extends Fragment implements View.OnClickListener{
         pickerOrigin.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i2) {
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 // Records the wheel's new position. Only scrolling changes originPreference.
-                originPreference=i2;
+                originPreference=newVal;
             }
         });
 

@@ -117,11 +117,11 @@ public class EditNameFragment extends Fragment implements View.OnClickListener {
         // when this callback runs.
         new AsyncGetOriginList(getActivity(), new InterfaceOriginList() {
             @Override
-            public void ITaskCompleted(boolean isSuccessful, List<OriginEntity> originStringList) {
+            public void ITaskCompleted(boolean isSuccessful, List<OriginEntity> originEntities) {
                 List<String> originString = new ArrayList<>();
-                EditNameFragment.this.originEntityList = originStringList;
-                for (OriginEntity list : originStringList) {
-                    originString.add(list.getOriginName());
+                EditNameFragment.this.originEntityList = originEntities;
+                for (OriginEntity originEntity : originEntities) {
+                    originString.add(originEntity.getOriginName());
                 }
                 CgUtils.showLog(TAG, "Origin String--->" + originString.get(0));
                 originList = new String[originString.size()];
