@@ -106,11 +106,11 @@ public class FavoritesAllRecyclerAdapter extends RecyclerView.Adapter<FavoritesA
                     // mContext must be a BabyNamesActivity, or the cast below throws
                     // ClassCastException. The click looks up the bound position in the list that
                     // is current at click time.
-                    NameDetailsFragment nameOriginFragment = new NameDetailsFragment();
+                    NameDetailsFragment nameDetailsFragment = new NameDetailsFragment();
                     Bundle bundle=new Bundle();
                     bundle.putInt(CgUtils.BABYID,babyNameEntities.get(position).getBabyNameId());
-                    nameOriginFragment.setArguments(bundle);
-                    ((BabyNamesActivity) mContext).switchFragment(nameOriginFragment);
+                    nameDetailsFragment.setArguments(bundle);
+                    ((BabyNamesActivity) mContext).switchFragment(nameDetailsFragment);
                 }
             });
     }
