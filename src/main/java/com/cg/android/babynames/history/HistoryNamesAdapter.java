@@ -41,8 +41,7 @@ public class HistoryNamesAdapter extends RecyclerView.Adapter<HistoryNamesAdapte
     public HistoryNamesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_popular_all, parent, false);
-        HistoryNamesViewHolder viewHolder=new HistoryNamesViewHolder(view);
-        return viewHolder;
+        return new HistoryNamesViewHolder(view);
     }
 
     @Override

@@ -62,9 +62,7 @@ public class MyNamesAllFragment extends Fragment {
     }
 
     public static MyNamesAllFragment newInstance() {
-        MyNamesAllFragment fragment = new MyNamesAllFragment();
-
-        return fragment;
+        return new MyNamesAllFragment();
     }
 
     @Override

@@ -63,9 +63,7 @@ public class MyNamesGirlFragment extends Fragment {
      * @return This fragment Object
      */
     public static MyNamesGirlFragment newInstance() {
-        MyNamesGirlFragment fragment = new MyNamesGirlFragment();
-
-        return fragment;
+        return new MyNamesGirlFragment();
     }
 
     @Override

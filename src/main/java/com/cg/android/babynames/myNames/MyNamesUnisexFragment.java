@@ -63,8 +63,7 @@ public class MyNamesUnisexFragment extends Fragment {
     }
 
     public static MyNamesUnisexFragment newInstance() {
-        MyNamesUnisexFragment fragment = new MyNamesUnisexFragment();
-        return fragment;
+        return new MyNamesUnisexFragment();
     }
 
     @Override
