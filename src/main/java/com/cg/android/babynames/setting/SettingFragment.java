@@ -178,31 +178,31 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
     private void initializeControls(View view) {
 
-        layoutGender = (LinearLayout) view.findViewById(R.id.linear_GenderLayout);
-        layoutOrigin = (LinearLayout) view.findViewById(R.id.linear_OriginLayout);
-        layoutInterval = (LinearLayout) view.findViewById(R.id.linear_IntervalLayout);
-        layoutTime = (LinearLayout) view.findViewById(R.id.linear_TimeLayout);
-        switchNotification = (Switch) view.findViewById(R.id.switch_Notification);
+        layoutGender = view.findViewById(R.id.linear_GenderLayout);
+        layoutOrigin = view.findViewById(R.id.linear_OriginLayout);
+        layoutInterval = view.findViewById(R.id.linear_IntervalLayout);
+        layoutTime = view.findViewById(R.id.linear_TimeLayout);
+        switchNotification = view.findViewById(R.id.switch_Notification);
 
-        textGender = (TextView) view.findViewById(R.id.text_genderSub);
-        textInterval = (TextView) view.findViewById(R.id.text_intervalSub);
-        textOrigin = (TextView) view.findViewById(R.id.text_originSub);
-        textTime = (TextView) view.findViewById(R.id.text_timeSub);
-        textBuildNo = (TextView) view.findViewById(R.id.textBuildNo);
+        textGender = view.findViewById(R.id.text_genderSub);
+        textInterval = view.findViewById(R.id.text_intervalSub);
+        textOrigin = view.findViewById(R.id.text_originSub);
+        textTime = view.findViewById(R.id.text_timeSub);
+        textBuildNo = view.findViewById(R.id.textBuildNo);
 
-        cardGender = (CardView) view.findViewById(R.id.card_gender);
-        cardOrigin = (CardView) view.findViewById(R.id.card_origin);
-        cardInterval = (CardView) view.findViewById(R.id.card_interval);
-        cardTime = (CardView) view.findViewById(R.id.card_time);
+        cardGender = view.findViewById(R.id.card_gender);
+        cardOrigin = view.findViewById(R.id.card_origin);
+        cardInterval = view.findViewById(R.id.card_interval);
+        cardTime = view.findViewById(R.id.card_time);
 
-        textGenderTitel = (TextView) view.findViewById(R.id.textGender);
-        textNotification = (TextView) view.findViewById(R.id.textNotification);
-        textNotificationSub = (TextView) view.findViewById(R.id.textNotiSub);
-        textOriginTitel = (TextView) view.findViewById(R.id.textOrigin);
-        textIntervalTitel = (TextView) view.findViewById(R.id.textInterval);
-        textTimeTitel = (TextView) view.findViewById(R.id.textTime);
-        textShareApp = (TextView) view.findViewById(R.id.text_share);
-        textFeedback = (TextView) view.findViewById(R.id.text_feedback);
+        textGenderTitel = view.findViewById(R.id.textGender);
+        textNotification = view.findViewById(R.id.textNotification);
+        textNotificationSub = view.findViewById(R.id.textNotiSub);
+        textOriginTitel = view.findViewById(R.id.textOrigin);
+        textIntervalTitel = view.findViewById(R.id.textInterval);
+        textTimeTitel = view.findViewById(R.id.textTime);
+        textShareApp = view.findViewById(R.id.text_share);
+        textFeedback = view.findViewById(R.id.text_feedback);
 
         CgUtils.setFontTrebuchetMsRegular(textShareApp);
         CgUtils.setFontTrebuchetMsRegular(textFeedback);
@@ -390,7 +390,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         // The value-change listener writes originPreference on every scroll, so the value from
         // before the dialog is kept here for Cancel to restore.
         originPreferenceOld = originPreference;
-        pickerOrigin = (NumberPicker) v.findViewById(R.id.picker_origin);
+        pickerOrigin = v.findViewById(R.id.picker_origin);
         pickerOrigin.setMinValue(0);
         // Requires originList, which is filled only in the AsyncGetOriginList callback. The picker
         // range 0..length-1 lines up with that array's indices.
@@ -442,7 +442,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         TimePickerDialog tpd = new TimePickerDialog(mContext, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                textTime.setText(String.valueOf(CgUtils.getFormattedTimeString(hourOfDay, minute)));
+                textTime.setText(CgUtils.getFormattedTimeString(hourOfDay, minute));
                 // Only the hour and minute are replaced. The date part still comes from the stored
                 // notifyTime seeded in initializeControls. For example, a stored time of 08:30 on
                 // some day and a pick of 21:15 gives 21:15 on that same day.

@@ -176,7 +176,7 @@ public class CgUtils {
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
 
-        return (int) metrics.widthPixels;
+        return metrics.widthPixels;
     }
 
     public static int getScreenResolutionHeight(Context context) {
@@ -187,7 +187,7 @@ public class CgUtils {
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
 
-        return (int) metrics.heightPixels;
+        return metrics.heightPixels;
     }
 
     /**

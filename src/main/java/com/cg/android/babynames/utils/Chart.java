@@ -85,12 +85,12 @@ public class Chart extends Activity implements GestureDetector.OnGestureListener
 				e.printStackTrace();
 			}
 		}
-		ranking = (LinearLayout)findViewById(R.id.ranking);
-		births = (LinearLayout)findViewById(R.id.birth);
-		chartNo = (TextView)findViewById(R.id.chartNo);
+		ranking = findViewById(R.id.ranking);
+		births = findViewById(R.id.birth);
+		chartNo = findViewById(R.id.chartNo);
 		chartNo.setTypeface(font);
 		//for swipe animation
-		animator = (ViewAnimator)findViewById(R.id.chartAnimator);
+		animator = findViewById(R.id.chartAnimator);
 		slideInLeft = AnimationUtils.loadAnimation(this, R.anim.slide_in_left);
 		slideInRight = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
 		slideOutLeft = AnimationUtils.loadAnimation(this, R.anim.slide_out_left);

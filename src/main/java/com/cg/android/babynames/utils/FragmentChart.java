@@ -134,7 +134,7 @@ public class FragmentChart extends Fragment implements GestureDetector.OnGesture
 		BabyNamesActivity.toggle.setDrawerIndicatorEnabled(false);
 		CgUtils.isInnerFragment = true;
 		((BabyNamesActivity) getActivity()).getSupportActionBar().hide();
-		relativeChart = (RelativeLayout) view.findViewById(R.id.chartLayout);
+		relativeChart = view.findViewById(R.id.chartLayout);
 		relativeChart.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -147,11 +147,11 @@ public class FragmentChart extends Fragment implements GestureDetector.OnGesture
 				ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		font = Typeface.createFromAsset(getResources().getAssets(),
 				"Roboto-Bold.ttf");
-		ranking = (LinearLayout) view.findViewById(R.id.ranking);
-		births = (LinearLayout) view.findViewById(R.id.birth);
-		chartNo = (TextView) view.findViewById(R.id.chartNo);
+		ranking = view.findViewById(R.id.ranking);
+		births = view.findViewById(R.id.birth);
+		chartNo = view.findViewById(R.id.chartNo);
 		chartNo.setTypeface(font);
-		animator = (ViewAnimator) view.findViewById(R.id.chartAnimator);
+		animator = view.findViewById(R.id.chartAnimator);
 
 		slideInLeft = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.slide_in_left);
