@@ -341,8 +341,7 @@ public class CgUtils {
     public static Intent getIntentForRateUsOnTheAppStore(){
         // Starting this needs an app that handles the market: scheme; otherwise startActivity
         // throws ActivityNotFoundException.
-        Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.cg.android.babynames"));
-        return marketIntent;
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.cg.android.babynames"));
     }
 
     public static void setReminder(Context context,int requestCode, String interval,String title,long milliSec){

@@ -60,13 +60,11 @@ public class ReminderReciever extends BroadcastReceiver {
         Intent intent1 = new Intent(context, SplashScreen.class);
         intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        new Random();
         // A random id in 0..9999 means successive reminders usually stack instead of replacing
         // each other. An equal id replaces the earlier notification.
-        int m = new Random(System.currentTimeMillis())
+        int notificationId = new Random(System.currentTimeMillis())
                 .nextInt(10000);
-        Log.e("Genrate Random ", String.valueOf(m));
-        int notificationId = m;
+        Log.e("Genrate Random ", String.valueOf(notificationId));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_id_" + context.getPackageName())
                 .setSmallIcon(R.mipmap.ic_launcher_baby)
                 .setContentTitle(msg)
