@@ -79,10 +79,10 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 	/**
 	 * Schedules the repeating name notification.
 	 * @param context
-	 * @param timeinSecond start time in milliseconds since the epoch
+	 * @param timeInMillis start time in milliseconds since the epoch
 	 * @param msg repeat interval label, e.g. "Every day"
 	 */
-	public static void SetAlarm(Context context, long timeinSecond, String msg)
+	public static void SetAlarm(Context context, long timeInMillis, String msg)
 	{
 	    AlarmManager am=( AlarmManager )context.getSystemService(Context.ALARM_SERVICE);
 	    Intent i = new Intent(context, AlarmManagerBroadcastReceiver.class);
@@ -94,7 +94,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 	    PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);   
 	     
 		 Calendar calendar = Calendar.getInstance();
-		 calendar.setTimeInMillis(timeinSecond);
+		 calendar.setTimeInMillis(timeInMillis);
 		 
 		 // Stays 0 unless msg exactly equals one of the six labels below, in which case the start
 		 // time is not moved either.
@@ -106,7 +106,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 			 intervalXdays = 24 * 60 * 60 * 1000L; //Every day
 			// Every 2 days
 		 } else if(msg.equals("Every 2 days")) {
-			 // For "Every 2 days" the first alarm moves 2 days past timeinSecond and repeats every
+			 // For "Every 2 days" the first alarm moves 2 days past timeInMillis and repeats every
 			 // 2 * 86,400,000 = 172,800,000 ms.
 			 calendar.add(Calendar.DAY_OF_YEAR, 2);
 			 intervalXdays = 24 * 60 * 60 * 1000L * 2;
@@ -129,8 +129,8 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 		 }
 
 		 // A start time still in the future is used as is
-		 if(timeinSecond > System.currentTimeMillis())
-				calendar.setTimeInMillis(timeinSecond);
+		 if(timeInMillis > System.currentTimeMillis())
+				calendar.setTimeInMillis(timeInMillis);
 		 // RTC_WAKEUP fires at wall-clock time and wakes the device if it is asleep.
 		 am.setRepeating(AlarmManager.RTC_WAKEUP,
 				 calendar.getTimeInMillis(), intervalXdays, pi);

@@ -305,12 +305,12 @@ public class FragmentChart extends Fragment implements GestureDetector.OnGesture
 			ranking.addView(lineView, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		} else if (2 == chartType) {
-			XYMultipleSeriesDataset rankingDataset1 = buildDataset(true);
+			XYMultipleSeriesDataset birthsDataset = buildDataset(true);
 			setChartSettings(multipleSeriesRenderer, true);
-			GraphicalView lineView1 = ChartFactory.getLineChartView(
-					getActivity(), rankingDataset1, multipleSeriesRenderer);
+			GraphicalView lineView = ChartFactory.getLineChartView(
+					getActivity(), birthsDataset, multipleSeriesRenderer);
 			births.removeAllViews();
-			births.addView(lineView1, new ViewGroup.LayoutParams(
+			births.addView(lineView, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 	}

@@ -38,12 +38,12 @@ public class ReminderReciever extends BroadcastReceiver {
         Toast.makeText(context,"Alarm went off",Toast.LENGTH_SHORT).show();
         SharedPreferences sharedPreferences=PreferenceManager.getDefaultSharedPreferences(context);
         // Both values default to one day, 24*60*60*1000 = 86,400,000 ms.
-        long time=sharedPreferences.getLong("interval",24*60*60*1000);
+        long interval=sharedPreferences.getLong("interval",24*60*60*1000);
         long timeInMillis = sharedPreferences.getLong("timeinmillis",24*60*60*1000);
         long mills = (Calendar.getInstance().getTimeInMillis()-timeInMillis);
 
         // Only notify when the alarm fires close to a multiple of the interval
-        if((mills%time)<10000){
+        if((mills%interval)<10000){
         showNotification(context, intent,"AFIRCA");
         }
 
@@ -52,7 +52,7 @@ public class ReminderReciever extends BroadcastReceiver {
 	private void showNotification(Context context, Intent intent,String randomName) {
         // The broadcast intent must carry extras with a "title" string, which becomes the
         // notification title.
-        String msg = intent.getExtras().getString("title");
+        String title = intent.getExtras().getString("title");
         String text = "How about " + randomName + " as your baby's name?";
 
         long when = System.currentTimeMillis();
@@ -67,7 +67,7 @@ public class ReminderReciever extends BroadcastReceiver {
         Log.e("Genrate Random ", String.valueOf(notificationId));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_id_" + context.getPackageName())
                 .setSmallIcon(R.mipmap.ic_launcher_baby)
-                .setContentTitle(msg)
+                .setContentTitle(title)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(randomName))
                 .setContentText(text);
         builder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
