@@ -213,7 +213,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 		
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) manager.createNotificationChannel(new NotificationChannel("channel_id_"+context.getPackageName(), context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) manager.createNotificationChannel(new NotificationChannel("channel_id_"+context.getPackageName(), context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 		manager.notify(uniqueInteger, builder.build());
 		
 	}

@@ -430,7 +430,7 @@ private void setChartSettings(XYMultipleSeriesRenderer renderer, boolean isBirth
     renderer.setXTitle("Year");
     renderer.setXAxisMin(getMinYear());
     // The x axis ends at 2014 however late the data runs.
-    renderer.setXAxisMax(2014);
+    renderer.setXAxisMax(CgUtils.maxYear);
 
     renderer.setGridColor(Color.LTGRAY);
     //set the color of the axis and test on the axis
@@ -505,7 +505,7 @@ return scaleVal;
  * axis maximum.
  */
 private int getMinYear(){
-	int minYear = 2014;
+	int minYear = CgUtils.maxYear;
 	
 	for(int idx = 0; idx < listBabyRankBirth.size(); idx++){
 		if(listBabyRankBirth.get(idx).getYear() < minYear){

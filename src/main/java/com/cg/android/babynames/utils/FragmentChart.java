@@ -324,7 +324,7 @@ public class FragmentChart extends Fragment implements GestureDetector.OnGesture
 		case BOY:
 			XYSeries series = new XYSeries("Boy");
 			for (int i = 0; i < babyPopularityEntities.size(); i++) {
-				if (1 == babyPopularityEntities.get(i)
+				if (BOY == babyPopularityEntities.get(i)
 						.getBabyPopularityGender()) {
 					if (dataType) {
 						series.add(babyPopularityEntities.get(i)
@@ -354,7 +354,7 @@ public class FragmentChart extends Fragment implements GestureDetector.OnGesture
 		case GIRL:
 			series = new XYSeries("Girl");
 			for (int i = 0; i < babyPopularityEntities.size(); i++) {
-				if (2 == babyPopularityEntities.get(i)
+				if (GIRL == babyPopularityEntities.get(i)
 						.getBabyPopularityGender()) {
 					if (dataType) {
 						series.add(babyPopularityEntities.get(i)
@@ -384,7 +384,7 @@ public class FragmentChart extends Fragment implements GestureDetector.OnGesture
 		case 3:
 			series = new XYSeries("Boy");
 			for (int i = 0; i < babyPopularityEntities.size(); i++) {
-				if (1 == babyPopularityEntities.get(i)
+				if (BOY == babyPopularityEntities.get(i)
 						.getBabyPopularityGender()) {
 					if (dataType) {
 						series.add(babyPopularityEntities.get(i)
@@ -414,7 +414,7 @@ public class FragmentChart extends Fragment implements GestureDetector.OnGesture
 			series = new XYSeries("Girl");
 			for (int i = 0; i < babyPopularityEntities.size(); i++) {
 
-				if (2 == babyPopularityEntities.get(i)
+				if (GIRL == babyPopularityEntities.get(i)
 						.getBabyPopularityGender()) {
 					if (dataType) {
 						series.add(babyPopularityEntities.get(i)
@@ -461,14 +461,14 @@ public class FragmentChart extends Fragment implements GestureDetector.OnGesture
 
 		XYSeriesRenderer r;
 		switch (mGender) {
-		case 1:
+		case BOY:
 			r = new XYSeriesRenderer();
 			r.setColor(getActivity().getResources().getColor(R.color.boy));
 			r.setPointStyle(PointStyle.CIRCLE);
 			r.setFillPoints(true);
 			renderer.addSeriesRenderer(r);
 			break;
-		case 2:
+		case GIRL:
 			r = new XYSeriesRenderer();
 			r.setColor(getActivity().getResources().getColor(R.color.girl));
 			r.setPointStyle(PointStyle.CIRCLE);
@@ -517,7 +517,7 @@ public class FragmentChart extends Fragment implements GestureDetector.OnGesture
 		renderer.setXAxisMin(getMinYear());
 		// The X range runs from the earliest year to a fixed 2014. Points for later years lie
 		// beyond the axis maximum.
-		renderer.setXAxisMax(2014);
+		renderer.setXAxisMax(CgUtils.maxYear);
 
 		renderer.setGridColor(Color.LTGRAY);
 		renderer.setAxesColor(Color.DKGRAY);
@@ -565,7 +565,7 @@ public class FragmentChart extends Fragment implements GestureDetector.OnGesture
 
 	// Get the Min Year From the List Of Array
 	private int getMinYear() {
-		int year = 2014;
+		int year = CgUtils.maxYear;
 		for (int i = 0; i < babyPopularityEntities.size(); i++) {
 			if (babyPopularityEntities.get(i).getBabyPopularityYear() < year) {
 				year = babyPopularityEntities.get(i).getBabyPopularityYear();

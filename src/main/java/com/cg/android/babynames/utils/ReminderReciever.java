@@ -84,7 +84,7 @@ public class ReminderReciever extends BroadcastReceiver {
         builder.setContentIntent(resultPendingIntent);
         NotificationManager mNotifyMgr =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) mNotifyMgr.createNotificationChannel(new NotificationChannel("channel_id_" + context.getPackageName(), context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) mNotifyMgr.createNotificationChannel(new NotificationChannel("channel_id_" + context.getPackageName(), context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         mNotifyMgr.notify(notificationId, builder.build());
 	}
 }
