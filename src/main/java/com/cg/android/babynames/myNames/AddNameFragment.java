@@ -200,11 +200,11 @@ public class AddNameFragment extends Fragment implements View.OnClickListener{
                 Calendar calendar=Calendar.getInstance();
                 CgUtils.showLog("Add Names","prefreneces "+originPreference);
                 // With no origin typed, the name is stored as "Unknown" and the meaning entry uses
-                // the CgUtils.unisexPrefreences index.
+                // the CgUtils.unknownOriginPreference index.
                 if(editOrigin.getText().toString().trim().isEmpty()){
 
                     origin="Unknown";
-                    originPreference=CgUtils.unisexPrefreences;
+                    originPreference=CgUtils.unknownOriginPreference;
                 }
                 // A name that already exists is rejected before anything is inserted.
                 if(BabyNamesDB.nameIsAlreadyExist(getActivity(),babyName)){

@@ -722,5 +722,5 @@ public class CgUtils {
     public final static int RC_REQUEST = 10001; // request code for the purchase flow
     public final static String IAB_PREMIUMID = "baby_premium";
 
-    public static int unisexPrefreences = 76;
+    public static int unknownOriginPreference = 76;
 }

@@ -62,7 +62,7 @@ public class BabyNamesDBTest {
         List<String> sorted = new ArrayList<>(names);
         java.util.Collections.sort(sorted);
         assertEquals(sorted, names);
-        assertEquals("Unknown", names.get(CgUtils.unisexPrefreences));
+        assertEquals("Unknown", names.get(CgUtils.unknownOriginPreference));
     }
 
     @Test
