@@ -38,7 +38,7 @@ import java.util.List;
 public class HistoryFragment extends Fragment{
 
 
-    RecyclerView recyclerViewOrigin;
+    RecyclerView recyclerViewHistory;
     HistoryNamesAdapter adapter;
     OriginEntity originEntity;
     List<BabyNameEntity> babyNameEntityList;
@@ -85,16 +85,16 @@ public class HistoryFragment extends Fragment{
         CgUtils.isInnerFragment=false;
         progressBar=view.findViewById(R.id.progressBar);
         textEmptyView=view.findViewById(R.id.text_emptyText);
-        recyclerViewOrigin = view.findViewById(R.id.RecyclerViewBabyNames);
+        recyclerViewHistory = view.findViewById(R.id.RecyclerViewBabyNames);
 
         CgUtils.setFontTrebuchetMsBold(textEmptyView);
 
-        recyclerViewOrigin.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        recyclerViewOrigin.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
-        recyclerViewOrigin.setHasFixedSize(true);
+        recyclerViewHistory.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        recyclerViewHistory.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
+        recyclerViewHistory.setHasFixedSize(true);
         // There is no adapter until the background load finishes. The adapter is attached in the
         // load callback.
-        recyclerViewOrigin.setAdapter(null);
+        recyclerViewHistory.setAdapter(null);
 
         // The load is asynchronous. The progress bar is only hidden once the callback runs.
         populateHistoryList();
@@ -119,15 +119,15 @@ public class HistoryFragment extends Fragment{
                     // text instead.
                     if (babyNameEntityList != null && babyNameEntityList.size()>0)
                     {
-                        recyclerViewOrigin.setVisibility(View.VISIBLE);
+                        recyclerViewHistory.setVisibility(View.VISIBLE);
 
                         adapter=new HistoryNamesAdapter(getActivity(),babyNameEntityList);
-                        recyclerViewOrigin.setAdapter(adapter);
+                        recyclerViewHistory.setAdapter(adapter);
 
                     }
                     else {
 
-                        recyclerViewOrigin.setVisibility(View.GONE);
+                        recyclerViewHistory.setVisibility(View.GONE);
                         textEmptyView.setVisibility(View.VISIBLE);
 
                     }
